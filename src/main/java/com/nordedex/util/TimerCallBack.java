@@ -1,0 +1,8 @@
+package com.nordedex.util;
+
+public interface TimerCallBack {
+	/**
+	 * Implementations receive an untyped Object and must cast it themselves.
+	 */
+	public void timerCallBackMethod (Object obj);
+}
