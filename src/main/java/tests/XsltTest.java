@@ -34,7 +34,7 @@ public class XsltTest extends TestCase {
 	/**
 	 * @return Test Suite
 	 */
-	public final Test suite() {
+	public static Test suite() {
 		TestSuite suite = new TestSuite();
 		
 		// The constructor argument must name a public no-argument method, which JUnit 3 runs by
@@ -65,8 +65,8 @@ public class XsltTest extends TestCase {
 		try {
 			logger.debug("starting test.");
 			// Relative paths resolve against the JVM's working directory.
-			Xslt.transform("data/test.xslt", "data/source.xml",
-                    "data/output.xml");    
+			assertTrue(Xslt.transform("data/test.xslt", "data/source.xml",
+                    "data/output.xml"));    
 			logger.debug("Finished with the test.");
 		}  catch (Exception e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class execTest extends TestCase {
 	/**
 	 * @return Test Suite
 	 */
-	public final Test suite() {
+	public static Test suite() {
 		TestSuite suite = new TestSuite();
 		
 		// Each entry runs the method whose name is passed to the constructor.

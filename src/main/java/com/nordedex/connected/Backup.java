@@ -374,9 +374,8 @@ public class Backup{
     	
     	Date lastRetrieveDate = new Date(tdate * 1000L);
     	final SimpleDateFormat dateFormatter = new SimpleDateFormat ("yyyy-MM-dd");
-    	// "kk" prints hours 1 to 24 and no seconds are given, unlike HH:mm:ss in
-    	// runRestoreWithtDate. For example, 00:30 is passed as "24:30".
-    	final SimpleDateFormat timeFormatter = new SimpleDateFormat ("kk:mm");
+    	// No seconds are given, unlike HH:mm:ss in runRestoreWithtDate.
+    	final SimpleDateFormat timeFormatter = new SimpleDateFormat ("HH:mm");
     	
     	// A techID of exactly one space leaves out "-id" but still passes "-pw". Any other value,
     	// including empty, passes both.

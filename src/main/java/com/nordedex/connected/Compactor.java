@@ -21,13 +21,13 @@ public final class Compactor {
 	 * because the query outcome is not checked.
 	 */
 	public static boolean setExpirationRules(int iCanceledAccount, int iDeletedRevs, int iExcludedRevs, int iOldRevs, int iCommunityId) {
-		String strQuery = "update ExpireRules set RecenrRev=, OldRevs=" + iOldRevs + ", DeletedRevs=" + iDeletedRevs +
+		String strQuery = "update ExpireRules set OldRevs=" + iOldRevs + ", DeletedRevs=" + iDeletedRevs +
 				",ExcludedRevs= " + iExcludedRevs + ",CanceledAccounts=" + iCanceledAccount + " where CommunityId = " + iCommunityId;
 		SqlServer sql = new SqlServer();
 		sql.setDatabase("registry");
 		
 		if(sql.getConnection()){
-			sql.sqlQueryResultSet(strQuery);
+			sql.sqlInsertRecord(strQuery);
 			sql.close();
 			return true;
 		}else{

@@ -300,7 +300,7 @@ public class Rule {
         if (getFolder() == null || getFolder().equals("")) {
             throw new IllegalArgumentException("Rule : Folder is null" + getFolder());
         } else {
-            if (getFile() == null || getFolder().equals("")) {
+            if (getFile() == null || getFile().equals("")) {
                 throw new IllegalArgumentException("Rule : File is null" + getFile());
             }
         }

@@ -143,7 +143,7 @@ public class Guid {
 			
 		}
 		
-		strValue = getStringEquiv(iValue - 1)  + strValue;
+		strValue = getStringEquiv(workValue - 1)  + strValue;
 		
 		return strValue;
 	}

@@ -65,6 +65,7 @@ public final class Utility
 			stream = new FileInputStream(settings.get("imd.cb.installDir") + File.separator
 					+ "ConnectionInfo.xml");
 			XStream xstream = new XStream(new DomDriver());
+			xstream.allowTypes(new Class[] { MappableItem.class });
 			xstream.alias("MappableItem", MappableItem.class);
 			xstream.aliasField("AccountNumber", MappableItem.class, "accountNumber");
 			xstream.aliasField("PrimaryServer", MappableItem.class, "primaryServer");

@@ -36,9 +36,9 @@ public class WinRegistry {
 		if (reg(out, "query", hive(hkey) + "\\" + key, "/v", valueName) != 0) {
 			return null;
 		}
-		// a value line: "    <name>    REG_SZ    <data>"
+		// a value line: "    <name>    REG_SZ    <data>" (the data may be empty)
 		for (String line : out) {
-			String[] parts = line.trim().split("\\s{2,}|\\t", 3);
+			String[] parts = line.replaceFirst("^\\s+", "").split("\\s{2,}|\\t", 3);
 			if (parts.length == 3 && parts[0].equalsIgnoreCase(valueName) && parts[1].startsWith("REG_")) {
 				return parts[2];
 			}
@@ -73,9 +73,10 @@ public class WinRegistry {
 	 * @return true when reg wrote the value
 	 */
 	public static boolean writeToRemoteRegistry(String machine, String key, String valueName, String data, String type) {
-		int rc = reg(null, "add", "\\\\" + machine + "\\" + key, "/v", valueName, "/t", type, "/d", data, "/f");
+		List<String> out = new ArrayList<String>();
+		int rc = reg(out, "add", "\\\\" + machine + "\\" + key, "/v", valueName, "/t", type, "/d", data, "/f");
 		if (rc != 0) {
-			logger.error("FAIL: reg add " + key + " " + valueName + " on " + machine + " returned " + rc);
+			logger.error("FAIL: reg add " + key + " " + valueName + " on " + machine + " returned " + rc + ": " + out);
 		}
 		return rc == 0;
 	}

@@ -147,7 +147,11 @@ public class Customer {
 	public static Customer getlatestIsLockFlag ( String sAccountNumber ) {
 		ResultSet rs = null;
 		Customer row = null;
-		String strQuery = "select IsLocked from Customer where Account = \'" + sAccountNumber + "\'";
+		String strQuery = "Select EmployeeID, FirstName, MiddleName, LastName, " + 
+						    "Address1, Address2, Address3, City, State, Zip, " +
+						    "Country, CompanyName, Department, Location, MailStop, " +  
+						    "CostCenter, Telephone, Extension,  Email, IsLocked " +
+						    "From Customer Where Account = \'" + sAccountNumber + "\'";
 		try {
 			SqlServer sql;
 			if (bIsStandAlone) { 

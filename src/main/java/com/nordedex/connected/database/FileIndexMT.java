@@ -276,7 +276,7 @@ public class FileIndexMT
         getLatestFileIndexRow(myAccount, myFileName, myPath);
         String query = "update FileIndex set " + myFieldName + "='" + myValue + "' where account=" + myAccount +
                 " and FileName='" + myFileName + "' and tdate=" + tDate +
-                " and PathId=(select pathid from PathNames where Name='" + myPath + "')";
+                " and PathId=(select nameid from PathNames where Name='" + myPath + "')";
         if (iSql.getConnection())
         {
             int iRows = iSql.executeUpdateQuery(query);
@@ -291,7 +291,7 @@ public class FileIndexMT
         getLatestFileIndexRow(myAccount, myFilename, myPath);
         String query = "update FileIndex set " + myFieldname + "=" + lValue + " where account=" + myAccount +
                 " and FileName='" + myFilename + "' and tdate=" + tDate +
-                " and PathId=(select pathid from PathNames where Name='" + myPath + "')";
+                " and PathId=(select nameid from PathNames where Name='" + myPath + "')";
         if (iSql.getConnection())
         {
             int iRows = iSql.executeUpdateQuery(query);

@@ -138,7 +138,7 @@ public class AgentLogsHelper {
             assert false : errorMessage;
         }
         finally{
-            new File(tempXMLFile).delete();
+            new File(tempXMLDir, tempXMLFile).delete();
         }
         return filesFromDetailsColumn;
     }

@@ -32,10 +32,13 @@ public class LS {
             final String line =  exec.lCmdResponse.get(i);
             logger.debug("Processing:" + line );
             // Expected fields are mode, links, owner, group, flags, size, three date fields, then
-            // the name at index 9. A line with fewer than ten fields, or a non-numeric links or
-            // size field, throws.
+            // the name at index 9. A line with fewer than ten fields (the "total N" line of a
+            // folder) is skipped; a non-numeric links or size field throws.
             String[] columns = line.split("[ ]+");  //Split using one or more space as token
             logger.debug("Number of column:" + columns.length);
+            if (columns.length < 10) {
+                continue;
+            }
             LS ls = new LS();
             ls.mode = columns[0];
             ls.links = Integer.parseInt(columns[1]);

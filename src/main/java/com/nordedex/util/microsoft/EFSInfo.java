@@ -59,9 +59,9 @@ public class EFSInfo {
             } else {
 
                 //Execute efsinfo to check if a user has encrypted the specified file
-                String executionLine = efsinfoLocation + "\\" + efsinfoExecutable + " /U " + path + "\\" + name;
+                // Passed as an argument array: the default tools folder holds a space.
                 Exec cmd = new Exec();
-                cmd.execLine(executionLine);
+                cmd.setStrExecutionCmdArray(new String[] { efsinfoLocation + "\\" + efsinfoExecutable, "/U", path + "\\" + name });
                 cmd.runForeground();
                 List<String> output = cmd.lCmdResponse;
 

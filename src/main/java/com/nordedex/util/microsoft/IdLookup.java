@@ -10,8 +10,10 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.log4j.Logger;
 
@@ -148,22 +150,31 @@ public class IdLookup{
      try {
        FileReader fileReader = new FileReader(StrFile+".csv");
        InputFile = new BufferedReader(fileReader);
-       BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(StrFile+".csv", false));
+       List<String> records = new ArrayList<String>();
        String currentRecord = InputFile.readLine();
-
        while (currentRecord != null) {
-         String[] result = currentRecord.split(",");
-              logger.debug("the name of the pst file in result is : "+result[0]);
-
-         if(result[0].equals(StrPstName)){
-
-             logger.debug (" inside the loop ...... ");
-              bufferedWriter.write(" "
-                  + ","+ " ");
-              return true;
-              }
+         records.add(currentRecord);
          currentRecord = InputFile.readLine();
        }
+       InputFile.close();
+       // The file is rewritten only after it has been read: the first matching record is blanked,
+       // the others are kept.
+       BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(StrFile+".csv", false));
+       boolean bFound = false;
+       for (String record : records) {
+         String[] result = record.split(",");
+              logger.debug("the name of the pst file in result is : "+result[0]);
+
+         if(!bFound && result[0].equals(StrPstName)){
+
+             logger.debug (" inside the loop ...... ");
+              record = " " + ","+ " ";
+              bFound = true;
+              }
+         bufferedWriter.write(record);
+         bufferedWriter.newLine();
+       }
+       bufferedWriter.close();
      } catch (FileNotFoundException e) {
 
             String uniqueMessage = "FAIL: Exception in removeFromFile : ";

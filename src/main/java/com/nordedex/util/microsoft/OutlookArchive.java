@@ -18,9 +18,9 @@ import org.jinterop.dcom.core.JIComServer;
 import org.jinterop.dcom.core.JIProgId;
 import org.jinterop.dcom.core.JISession;
 import org.jinterop.dcom.core.JIVariant;
-import org.jinterop.dcom.win32.IJIDispatch;
-import org.jinterop.dcom.win32.IJITypeInfo;
-import org.jinterop.dcom.win32.JIComFactory;
+import org.jinterop.dcom.impls.automation.IJIDispatch;
+import org.jinterop.dcom.impls.automation.IJITypeInfo;
+import org.jinterop.dcom.impls.JIObjectFactory;
 
 public class OutlookArchive extends ArchiveFile {
 
@@ -47,14 +47,14 @@ public class OutlookArchive extends ArchiveFile {
             JIVariant[] vaNamespace =null;
             oaNamespaceInput[0] = new JIVariant("MAPI");
             vaNamespace = dpApplication.callMethodA("GetNamespace", oaNamespaceInput);
-            dpNameSpace = (IJIDispatch) vaNamespace[0].getObjectAsComObject(unknown);
+            dpNameSpace = (IJIDispatch) JIObjectFactory.narrowObject(vaNamespace[0].getObjectAsComObject());
             Object[] oaDraftInput = new Object[1];
             JIVariant[] vaDraftFolder = null;
             oaDraftInput[0] = new JIVariant(int_olFolderDrafts);
             vaDraftFolder = dpNameSpace.callMethodA("GetDefaultFolder", oaDraftInput);
-            IJIDispatch DraftFolder = (IJIDispatch) vaDraftFolder[0].getObjectAsComObject(unknown);
+            IJIDispatch DraftFolder = (IJIDispatch) JIObjectFactory.narrowObject(vaDraftFolder[0].getObjectAsComObject());
             JIVariant vafolders = dpNameSpace.get("Folders");
-            dpFolders = (IJIDispatch) vafolders.getObjectAsComObject(dpNameSpace);
+            dpFolders = (IJIDispatch) JIObjectFactory.narrowObject(vafolders.getObjectAsComObject());
         } catch (Exception e) {
             String uniqueMessage = "FAIL: Exception in OutlookArchive : ";
             String errorMessage = Utility.getErrorMessageWithStackTrace(uniqueMessage, e);
@@ -68,10 +68,10 @@ public class OutlookArchive extends ArchiveFile {
             JISystem.setInBuiltLogHandler(false);
             JISystem.getLogger();
             session = JISession.createSession(StrDomain, StrUser, StrPwd);
-            comServer = new JIComServer(JIProgId.valueOf(session, "outlook.Application"), StrAddress, session);
+            comServer = new JIComServer(JIProgId.valueOf("outlook.Application"), StrAddress, session);
             logger.debug("created session, comserver...");
             unknown = comServer.createInstance();
-            dispatch = (IJIDispatch) JIComFactory.createCOMInstance("00020400-0000-0000-c000-000000000046", unknown);
+            dispatch = (IJIDispatch) JIObjectFactory.narrowObject(unknown.queryInterface(IJIDispatch.IID));
             IJITypeInfo typeInfo = dispatch.getTypeInfo(0);
             typeInfo.getFuncDesc(0);
         } catch (JIException e) {
@@ -98,7 +98,7 @@ public class OutlookArchive extends ArchiveFile {
         int icount = 0;
         try {
             JIVariant vafolders = dpNameSpace.get(StrType);
-            dpFolders = (IJIDispatch) vafolders.getObjectAsComObject(dpNameSpace);
+            dpFolders = (IJIDispatch) JIObjectFactory.narrowObject(vafolders.getObjectAsComObject());
             JIVariant vaCount = dpFolders.get("Count");
             icount = vaCount.getObjectAsInt();
         } catch (Exception e) {
@@ -116,10 +116,10 @@ public class OutlookArchive extends ArchiveFile {
         JIVariant vafolders =null;
         try {
             vafolders = dpNameSpace.get("Folders");
-            dpFolders = (IJIDispatch) vafolders.getObjectAsComObject(dpNameSpace);
+            dpFolders = (IJIDispatch) JIObjectFactory.narrowObject(vafolders.getObjectAsComObject());
             JIVariant vacurFolder = dpFolders.callMethodA("GetFirst");
             for (int i = 0; i < foldercount; i++) {
-                IJIDispatch curFolder = (IJIDispatch) vacurFolder.getObjectAsComObject(dpNameSpace);
+                IJIDispatch curFolder = (IJIDispatch) JIObjectFactory.narrowObject(vacurFolder.getObjectAsComObject());
                 JIVariant vaEntryId = curFolder.get("EntryID");
                 String StrFolderid = vaEntryId.getObjectAsString2();
                 lsfolderId.add(StrFolderid);
@@ -201,7 +201,7 @@ public class OutlookArchive extends ArchiveFile {
         JIVariant[] vaSpecificfolder =null;
         try {
             vaSpecificfolder = dpNameSpace.callMethodA("GetFolderFromID", new Object[]{new JIVariant(StrFolderId)});
-            IJIDispatch dpSpecificFolder = (IJIDispatch) vaSpecificfolder[0].getObjectAsComObject(dpNameSpace);
+            IJIDispatch dpSpecificFolder = (IJIDispatch) JIObjectFactory.narrowObject(vaSpecificfolder[0].getObjectAsComObject());
             IJIDispatch dpNewFolder = addFolder(dpSpecificFolder, StrNewFolderName);
             JIVariant vaEntryId = dpNewFolder.get("EntryID");
             String StrNewFolderId = vaEntryId.getObjectAsString2();
@@ -217,9 +217,9 @@ public class OutlookArchive extends ArchiveFile {
 
     private IJIDispatch addFolder(IJIDispatch folder, String StrFolderName) throws JIException {
         JIVariant vaFolders = folder.get("Folders");
-        IJIDispatch folders = (IJIDispatch) vaFolders.getObjectAsComObject(unknown);
+        IJIDispatch folders = (IJIDispatch) JIObjectFactory.narrowObject(vaFolders.getObjectAsComObject());
         JIVariant[] vaNewFolder = folders.callMethodA("Add", new Object[]{new JIVariant(StrFolderName)});
-        IJIDispatch subTest = (IJIDispatch) vaNewFolder[0].getObjectAsComObject(unknown);
+        IJIDispatch subTest = (IJIDispatch) JIObjectFactory.narrowObject(vaNewFolder[0].getObjectAsComObject());
         return subTest;
     }
 
@@ -246,12 +246,12 @@ public class OutlookArchive extends ArchiveFile {
             IdLookup objid = new IdLookup();
             String StrEntryId = objid.parseFile(StrFileName);
             logger.debug("The entry ID is "+StrEntryId);
-            if (StrEntryId != null) {
+            if (StrEntryId != null && StrEntryId.length() > 0) {
                 System.out.println("The EntryId is not null :" + StrEntryId);
                 JIVariant[] vaSpecificfolder = dpNameSpace.callMethodA("GetFolderFromID", new Object[]{new JIVariant(StrEntryId)});
-                IJIDispatch dpSpecificFolder = (IJIDispatch) vaSpecificfolder[0].getObjectAsComObject(dpNameSpace);
+                IJIDispatch dpSpecificFolder = (IJIDispatch) JIObjectFactory.narrowObject(vaSpecificfolder[0].getObjectAsComObject());
                 JIVariant vaFolderitems = dpSpecificFolder.get("Items");
-                dpItems = (IJIDispatch) vaFolderitems.getObjectAsComObject(dpSpecificFolder);
+                dpItems = (IJIDispatch) JIObjectFactory.narrowObject(vaFolderitems.getObjectAsComObject());
                 List<String> lsMailItemIds = this.getAllMailId();
                 logger.debug("The Entry Id's of all the email items are " + lsMailItemIds);
                 return true;
@@ -278,7 +278,7 @@ public class OutlookArchive extends ArchiveFile {
             logger.debug("The count of mail items :"+icount);
             JIVariant vacurItem = dpItems.callMethodA("GetFirst");
             for (int i = 0; i < icount; i++) {
-                IJIDispatch curItem = (IJIDispatch) vacurItem.getObjectAsComObject(dpItems);
+                IJIDispatch curItem = (IJIDispatch) JIObjectFactory.narrowObject(vacurItem.getObjectAsComObject());
                 JIVariant vaEntryId = curItem.get("EntryID");
                 String StrMailId = vaEntryId.getObjectAsString2();
                 lsMailID.add(StrMailId);
@@ -301,7 +301,7 @@ public class OutlookArchive extends ArchiveFile {
         try {
             System.out.println("The entri Id inside getmailitembyid is "+StrEntryID);
             vaMailItem = dpNameSpace.callMethodA("GetItemFromID", new Object[]{new JIVariant(StrEntryID)});
-            dpMailItem = (IJIDispatch) vaMailItem[0].getObjectAsComObject(dpNameSpace);
+            dpMailItem = (IJIDispatch) JIObjectFactory.narrowObject(vaMailItem[0].getObjectAsComObject());
         } catch (JIException e) {
             String uniqueMessage = "FAIL: Exception in getMailItemById : Error while reading Mail Item with id:"+StrEntryID +" : ";
             String errorMessage = Utility.getErrorMessageWithStackTrace(uniqueMessage, e);
@@ -316,7 +316,7 @@ public class OutlookArchive extends ArchiveFile {
             IdLookup objID = new IdLookup();
             String StrEntryId = objID.parseFile(strPstName);
             JIVariant[] vaSpecificfolder = dpNameSpace.callMethodA("GetFolderFromID", new Object[]{new JIVariant(StrEntryId)});
-            IJIDispatch dpSpecificFolder = (IJIDispatch) vaSpecificfolder[0].getObjectAsComObject(dpNameSpace);
+            IJIDispatch dpSpecificFolder = (IJIDispatch) JIObjectFactory.narrowObject(vaSpecificfolder[0].getObjectAsComObject());
             dpNameSpace.callMethod("RemoveStore", new Object[]{new JIVariant(dpSpecificFolder)});
             objID.removeFromFile(strPstName);
         } catch (Exception e) {

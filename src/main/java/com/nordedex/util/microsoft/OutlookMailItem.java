@@ -11,7 +11,8 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.jinterop.dcom.common.JIException;
 import org.jinterop.dcom.core.JIVariant;
-import org.jinterop.dcom.win32.IJIDispatch;
+import org.jinterop.dcom.impls.JIObjectFactory;
+import org.jinterop.dcom.impls.automation.IJIDispatch;
 
 /**
  * Each field set through the setters is written to a new Outlook item when sending. Each read
@@ -21,13 +22,7 @@ public class OutlookMailItem extends MailItem
 {
 	private String	StrTo;
 	
-	private String	StrCc;
-	
-	private String	StrBcc;
-	
 	private String	StrSubject;
-	
-	private String	StrBody;
 	
 	public static Logger	logger					= Logger.getLogger("com.nordedex.util.microsoft.OutlookMailItem");
 	
@@ -75,22 +70,22 @@ public class OutlookMailItem extends MailItem
 	
 	public String getCc()
 	{
-		return StrCc;
+		return strCC;
 	}
 	
 	public void setCc(String StrCcArg)
 	{
-		StrCc = StrCcArg;
+		strCC = StrCcArg;
 	}
 	
 	public String getBcc()
 	{
-		return StrBcc;
+		return strBCC;
 	}
 	
 	public void setBcc(String StrBccArg)
 	{
-		StrBcc = StrBccArg;
+		strBCC = StrBccArg;
 	}
 	
 	@Override
@@ -107,12 +102,12 @@ public class OutlookMailItem extends MailItem
 	
 	public String getBody()
 	{
-		return StrBody;
+		return strBodyText;
 	}
 	
 	public void setBody(String StrBodyArg)
 	{
-		StrBody = StrBodyArg;
+		strBodyText = StrBodyArg;
 	}
 
 	/**
@@ -147,19 +142,19 @@ public class OutlookMailItem extends MailItem
 				// callMethodA returns an array whose first element holds the method's return
 				// value.
 				JIVariant vaSpecificfolder[] = (JIVariant[]) dpNameSpace.callMethodA("GetFolderFromID", new Object[] { new JIVariant(StrFolderId) });
-				// Each dispatch is unwrapped with the object it came from as the parent.
-				IJIDispatch dpSpecificFolder = (IJIDispatch) vaSpecificfolder[0].getObjectAsComObject(dpNameSpace);
+				// Each dispatch result is narrowed to an IJIDispatch before use.
+				IJIDispatch dpSpecificFolder = (IJIDispatch) JIObjectFactory.narrowObject(vaSpecificfolder[0].getObjectAsComObject());
 				JIVariant vaFolderitems = dpSpecificFolder.get("Items");
-				IJIDispatch dpFolderitems = (IJIDispatch) vaFolderitems.getObjectAsComObject(dpSpecificFolder);
+				IJIDispatch dpFolderitems = (IJIDispatch) JIObjectFactory.narrowObject(vaFolderitems.getObjectAsComObject());
 				JIVariant vaMail[] = (JIVariant[]) dpFolderitems.callMethodA("Add", new Object[] { new JIVariant(int_olMailItem) });
-				IJIDispatch dpMail = (IJIDispatch) vaMail[0].getObjectAsComObject(dpFolderitems);
+				IJIDispatch dpMail = (IJIDispatch) JIObjectFactory.narrowObject(vaMail[0].getObjectAsComObject());
 				dpMail.put("To", new JIVariant(getTo()));
 				dpMail.put("CC", new JIVariant(getCc()));
 				dpMail.put("BCC", new JIVariant(getBcc()));
 				dpMail.put("Subject", new JIVariant(getSubject()));
 				dpMail.put("Body", new JIVariant(getBody()));
 				JIVariant vaAttachments = dpMail.callMethodA("Attachments");
-				IJIDispatch dpAttachments = (IJIDispatch) vaAttachments.getObjectAsComObject(dpMail);
+				IJIDispatch dpAttachments = (IJIDispatch) JIObjectFactory.narrowObject(vaAttachments.getObjectAsComObject());
 				
 				Iterator<String> itrlsAttachment = getAttachment().iterator();
 				while (itrlsAttachment.hasNext())
@@ -200,14 +195,14 @@ public class OutlookMailItem extends MailItem
 			// FilePath below.
 			dpNameSpace.callMethod("AddStore", new Object[] { new JIVariant(strPstName) });
 			JIVariant vaStores = dpNameSpace.get("Stores");
-			IJIDispatch dpStores = (IJIDispatch) vaStores.getObjectAsComObject(dpNameSpace);
+			IJIDispatch dpStores = (IJIDispatch) JIObjectFactory.narrowObject(vaStores.getObjectAsComObject());
 			int count = (dpStores.get("Count").getObjectAsInt());
 			logger.debug("the number of stores are " + count);
 			// Outlook collections are indexed from 1, so the loop runs from 1 to count inclusive.
 			for (int i = 1; i <= count; i++)
 			{
 				JIVariant fname[] = (JIVariant[]) dpStores.callMethodA("Item", new Object[] { new JIVariant(i) });
-				IJIDispatch dpfnameid = (IJIDispatch) fname[0].getObjectAsComObject(dpStores);
+				IJIDispatch dpfnameid = (IJIDispatch) JIObjectFactory.narrowObject(fname[0].getObjectAsComObject());
 				StrPstPath = dpfnameid.get("FilePath").getObjectAsString2();
 				logger.debug("the pst path inside for loop ;" + StrPstPath);
 				// Only an exact, case-sensitive match counts. If several stores match, the last
@@ -220,18 +215,18 @@ public class OutlookMailItem extends MailItem
 			}
 			logger.debug("the store id outside for loop is " + StrStoreId);
 			JIVariant vaSpecificfolder[] = (JIVariant[]) dpNameSpace.callMethodA("GetFolderFromID", new Object[] { new JIVariant(StrStoreId) });
-			IJIDispatch dpSpecificFolder = (IJIDispatch) vaSpecificfolder[0].getObjectAsComObject(dpNameSpace);
+			IJIDispatch dpSpecificFolder = (IJIDispatch) JIObjectFactory.narrowObject(vaSpecificfolder[0].getObjectAsComObject());
 			JIVariant vaFolderitems = dpSpecificFolder.get("Items");
-			IJIDispatch dpFolderitems = (IJIDispatch) vaFolderitems.getObjectAsComObject(dpSpecificFolder);
+			IJIDispatch dpFolderitems = (IJIDispatch) JIObjectFactory.narrowObject(vaFolderitems.getObjectAsComObject());
 			JIVariant vaMail[] = (JIVariant[]) dpFolderitems.callMethodA("Add", new Object[] { new JIVariant(int_olMailItem) });
-			IJIDispatch dpMail = (IJIDispatch) vaMail[0].getObjectAsComObject(dpFolderitems);
+			IJIDispatch dpMail = (IJIDispatch) JIObjectFactory.narrowObject(vaMail[0].getObjectAsComObject());
 			dpMail.put("To", new JIVariant(getTo()));
 			dpMail.put("CC", new JIVariant(getCc()));
 			dpMail.put("BCC", new JIVariant(getBcc()));
 			dpMail.put("Subject", new JIVariant(getSubject()));
 			dpMail.put("Body", new JIVariant(getBody()));
 			JIVariant vaAttachments = dpMail.callMethodA("Attachments");
-			IJIDispatch dpAttachments = (IJIDispatch) vaAttachments.getObjectAsComObject(dpMail);
+			IJIDispatch dpAttachments = (IJIDispatch) JIObjectFactory.narrowObject(vaAttachments.getObjectAsComObject());
 			
 			Iterator<String> itrlsAttachment = getAttachment().iterator();
 			while (itrlsAttachment.hasNext())
@@ -331,14 +326,14 @@ public class OutlookMailItem extends MailItem
 		try
 		{
 			JIVariant vaAttachments = dpMailItem.get("Attachments");
-			IJIDispatch dpAttachments = (IJIDispatch) vaAttachments.getObjectAsComObject(dpMailItem);
+			IJIDispatch dpAttachments = (IJIDispatch) JIObjectFactory.narrowObject(vaAttachments.getObjectAsComObject());
 			iNumAttachments = dpAttachments.get("Count").getObjectAsInt();
 			logger.debug("There are " + iNumAttachments + " attachments in this Mail ");
 			// Indexing starts at 1 and includes iNumAttachments, as for the Stores loop.
 			for (int i = 1; i <= iNumAttachments; i++)
 			{
 				varAttachmentObject = (JIVariant[]) dpAttachments.callMethodA("Item", new Object[] { new JIVariant(i) });
-				dpAttachment = (IJIDispatch) varAttachmentObject[0].getObjectAsComObject(dpAttachments);
+				dpAttachment = (IJIDispatch) JIObjectFactory.narrowObject(varAttachmentObject[0].getObjectAsComObject());
 				// Each attachment keeps its own dispatch and the collection's dispatch.
 				lstAttachments.add(new OutlookAttachment(dpAttachment, dpAttachments));
 			}

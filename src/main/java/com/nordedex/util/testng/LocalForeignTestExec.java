@@ -59,8 +59,8 @@ public class LocalForeignTestExec extends TestNGProxyTest {
 	}
 
 	/**
-	 * procExitCode starts as PROCESS_FAIL. run() changes it only on a timeout or a non-zero exit
-	 * value.
+	 * procExitCode starts as PROCESS_FAIL. run() sets it to the exit value of a finished process,
+	 * or to PROCESS_TIMEOUT.
 	 */
 	private void cleanResult(){
 		procExitCode = ProcessResultCodes.PROCESS_FAIL;
@@ -303,11 +303,8 @@ public class LocalForeignTestExec extends TestNGProxyTest {
 						// passes to the catch below.
 						exitVal = proc.exitValue();
 						processDone = true;
-					} catch (Throwable t) {
-						String uniqueMessage = "FAIL: Exception in run : ";
-						String errorMessage = Utility.getErrorMessageWithStackTrace( uniqueMessage, t );
-					    log( errorMessage );
-					    assert false : errorMessage;
+					} catch (IllegalThreadStateException t) {
+						// Still running: poll again.
 					}
 
 					Thread.sleep(waitInterval);
@@ -320,6 +317,12 @@ public class LocalForeignTestExec extends TestNGProxyTest {
 				}
 			}
 
+			// A finished process gives its exit value; wait until both handlers have read its output.
+			if (processDone) {
+				procExitCode = exitVal;
+				errorGobbler.join();
+				outputGobbler.join();
+			}
 			patternFound = outputGobbler.patternFound | errorGobbler.patternFound;
 
 			// The consumer gets the output as it has accumulated at this point, followed by the
@@ -346,9 +349,8 @@ public class LocalForeignTestExec extends TestNGProxyTest {
 				lastException = new ForeignTestExecException( lastErrorMessage );
 			}
 
-			// exitVal stays -1 when no exit value was read. This check therefore also fires after
-			// a timeout or kill and sets procExitCode to -1.
-			if (exitVal != 0) {
+			// Only a finished process has an exit value to judge.
+			if (processDone && exitVal != 0) {
 				procExitCode = exitVal;
 				lastErrorMessage = "Foreign Test Failed with exit code: " + exitVal;
 				log(lastErrorMessage);

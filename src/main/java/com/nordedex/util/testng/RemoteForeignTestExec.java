@@ -31,7 +31,7 @@ public class RemoteForeignTestExec extends TestNGProxyTest {
 										throws com.nordedex.util.testng.RemoteForeignTestExecException {
 		this( machine, 
 			  command, 
-			  new String[]{} );
+			  new String[]{}, null, null );
 	}
 	
 	/**

@@ -50,39 +50,20 @@ public class TestNGProxyTest implements Runnable {
         HashMap<String,String> variables = new HashMap<>();
         variables.putAll(evs);
 
-        // Sized as if every override added a new key. Slots left over after the copy below stay
-        // null.
-        String [] env = new String[variables.size()+addEnv.length];
-        int replacedKeys = 0;
         for(int i = 0; i<addEnv.length; i++) {
             String[] newval = addEnv[i].split("=");
-            if(variables.containsKey(newval[0])) {
-                replacedKeys++;
-            }
             if(newval.length==2) {
                 variables.put((newval[0]==null)?"":newval[0],(newval[1]==null)?"":newval[1]);
             }
         }
 
+        String [] env = new String[variables.size()];
         int i = 0;
         for(Map.Entry<String,String> entry : variables.entrySet()) {
             String name = entry.getKey();
             String value = entry.getValue();
             env[i++]=name+"="+value;
          }
-
-        // When keys were replaced, the trailing null slots are dropped by copying into a shorter
-        // array.
-        i=0;
-        if(replacedKeys>0) {
-            String [] newEnv = new String[env.length-replacedKeys];
-            for(String s : env) {
-                if(null!=s) {
-                    newEnv[i++] = s;
-                }
-            }
-            return newEnv;
-        }
 
         return env;
     }

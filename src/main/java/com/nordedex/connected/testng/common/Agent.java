@@ -360,7 +360,7 @@ public class Agent {
 		buCmd.setFileName(sFullBackupPath);
 		buCmd.setDestPath(sFullRestorePath);
 		buCmd.setBackground(false);
-		assert !buCmd.runRestoreWithtDate(tdate) : 
+		assert buCmd.runRestoreWithtDate(tdate) : 
 			"Command-line retrieve did not return expected string. " 
 					+ buCmd.getExecOutput();
 
@@ -824,11 +824,10 @@ public class Agent {
 		try {
 			parsedBackupDate = getBackupInfo(numberOfBackupsBack);
 			
-			String backupPath = FileHelper.convertPath(backupDir + "/" + dirName);
 			// Long.parseLong throws NumberFormatException for null as well, so a missing "tdate"
 			// key lands in the second catch.
 			long tdate = Long.parseLong(parsedBackupDate.get("tdate"));
-			lRetrieveAsOfDate(backupPath, fileName, tdate);	
+			lRetrieveAsOfDate(dirName, fileName, tdate);	
 			
 			return true;
 		} 

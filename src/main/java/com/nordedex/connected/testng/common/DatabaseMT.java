@@ -1002,11 +1002,10 @@ public class DatabaseMT {
      }
     
      /**
-      * Deletes FileIndex and PoolIndex rows tied to every archive set holding fileName, on the
+      * Deletes FileIndex, PoolIndex and ArchiveSet rows tied to every archive set holding fileName, on the
       * primary and then the secondary. An empty archive-set list deletes nothing and returns
       * false. Each flag is reassigned on every call, so the result reflects only the last delete
-      * of each kind on the last server processed. isArchiveSetClean becomes true as soon as the
-      * loop runs once.
+      * of each kind on the last server processed.
       */
      public final boolean deleteArchiveSetFromDB( final String account, final String directory, final String fileName) {
     	 
@@ -1019,7 +1018,7 @@ public class DatabaseMT {
     	 
           final FileIndexMT primaryFIndex = new FileIndexMT(StrPrimaryServerName, StrSQLServerUser, StrSQLServerPassword);
      	 final PoolIndexMT primaryPIndex = new PoolIndexMT(StrPrimaryServerName, StrSQLServerUser, StrSQLServerPassword); 
-     	 new ArchiveSetMT(StrPrimaryServerName, StrSQLServerUser, StrSQLServerPassword);
+     	 final ArchiveSetMT primaryASet = new ArchiveSetMT(StrPrimaryServerName, StrSQLServerUser, StrSQLServerPassword);
 
           
           archiveNames = primaryFIndex.getArchiveSetName(account, fileName);
@@ -1036,13 +1035,13 @@ public class DatabaseMT {
      	         isPoolIndexClean = primaryPIndex.deleteAllRowsByPathName(account, directory + File.separator + fileName);
      	         isPoolIndexClean = primaryPIndex.deleteAllRowsByPathId(account);
      	        
-     	         isArchiveSetClean = true;
+     	         isArchiveSetClean = primaryASet.deleteAllRows(account, archiveName);
         	 }
 
              if (!bIsStandAlone) {
             	 final FileIndexMT secFIndex = new FileIndexMT(StrSecondaryServerName, StrSQLServerUser, StrSQLServerPassword);
              	 final PoolIndexMT secPIndex = new PoolIndexMT(StrSecondaryServerName, StrSQLServerUser, StrSQLServerPassword); 
-             	 new ArchiveSetMT(StrSecondaryServerName, StrSQLServerUser, StrSQLServerPassword);     	                	 
+             	 final ArchiveSetMT secASet = new ArchiveSetMT(StrSecondaryServerName, StrSQLServerUser, StrSQLServerPassword);     	                	 
             	 for (String archiveName:archiveNames){
                      isFileIndexClean = secFIndex.deleteAllRows(account, archiveName);
           	         isFileIndexClean = secFIndex.deleteAllRowsByPathName(account, directory + File.separator + fileName);
@@ -1052,7 +1051,7 @@ public class DatabaseMT {
       	             isPoolIndexClean = secPIndex.deleteAllRowsByPathName(account, directory + File.separator + fileName);
       	             isPoolIndexClean = secPIndex.deleteAllRowsByPathId(account);
 
-      	             isArchiveSetClean = true;
+      	             isArchiveSetClean = secASet.deleteAllRows(account, archiveName);
 
     	         }
            }

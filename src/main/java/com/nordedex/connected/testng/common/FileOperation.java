@@ -139,7 +139,7 @@ public class FileOperation {
 
 		String fullname = backupDir + "/" + dirname + "/" + filename;
 
-		Assert.assertNotSame(FileHelper.getFileModDateTime(fullname),
+		Assert.assertNotEquals(FileHelper.getFileModDateTime(fullname),
 				FileHelper.getFileModDateTime(restoreFile),
 				"Modification dates restored file '" + restoreFile + "' is not matching with backed up file'" + fullname + "'.");
 	}

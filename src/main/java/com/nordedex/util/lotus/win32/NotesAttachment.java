@@ -6,7 +6,7 @@ import com.nordedex.util.Utility;
 import org.apache.log4j.Logger;
 import org.jinterop.dcom.common.JIException;
 import org.jinterop.dcom.core.IJIComObject;
-import org.jinterop.dcom.win32.IJIDispatch;
+import org.jinterop.dcom.impls.automation.IJIDispatch;
 
 /**
  * <p/>

@@ -16,8 +16,8 @@ import org.jinterop.dcom.core.JIComServer;
 import org.jinterop.dcom.core.JIProgId;
 import org.jinterop.dcom.core.JISession;
 import org.jinterop.dcom.core.JIVariant;
-import org.jinterop.dcom.win32.IJIDispatch;
-import org.jinterop.dcom.win32.JIComFactory;
+import org.jinterop.dcom.impls.automation.IJIDispatch;
+import org.jinterop.dcom.impls.JIObjectFactory;
 
 /**
  * <p/>
@@ -95,12 +95,12 @@ public class NotesDatabase extends ArchiveFile {
             JIVariant avarDB[] = dispNotesSession.callMethodA("GetDatabase",
                     new Object[]{new JIVariant(""), new JIVariant(strFileName),
                             new JIVariant(false)});
-            dispDB = (IJIDispatch) avarDB[0].getObjectAsComObject(unknown);
+            dispDB = (IJIDispatch) JIObjectFactory.narrowObject(avarDB[0].getObjectAsComObject());
             // The AllDocuments collection is cached for getDocCount and getAllMailId, so both
             // require open(). create() leaves it unset.
             JIVariant varDocCollection = dispDB.get("AllDocuments");
             dispDocCollection =
-                    (IJIDispatch) varDocCollection.getObjectAsComObject(unknown);
+                    (IJIDispatch) JIObjectFactory.narrowObject(varDocCollection.getObjectAsComObject());
 
         } catch (JIException jie) {
             logger.error("Error while opening .nsf file '" + strFileName + "'");
@@ -122,7 +122,7 @@ public class NotesDatabase extends ArchiveFile {
             // Open the template database and create the new database from it
             JIVariant avarDBTemp[] = dispNotesSession.callMethodA("GetDatabase", new Object[]{
                     new JIVariant(""), new JIVariant(strTemplateFile), new JIVariant(false)});
-            IJIDispatch dispDBTemp = (IJIDispatch) avarDBTemp[0].getObjectAsComObject(unknown);
+            IJIDispatch dispDBTemp = (IJIDispatch) JIObjectFactory.narrowObject(avarDBTemp[0].getObjectAsComObject());
 
             // Same argument pattern as above: an empty server name, then the new file path, then
             // false.
@@ -130,7 +130,7 @@ public class NotesDatabase extends ArchiveFile {
                     new JIVariant(""), new JIVariant(strFileName), new JIVariant(false)});
             // After create() only dispDB is set. getMailItemById and addMailItem work, but
             // counting and listing need open().
-            dispDB = (IJIDispatch) avarDB[0].getObjectAsComObject(unknown);
+            dispDB = (IJIDispatch) JIObjectFactory.narrowObject(avarDB[0].getObjectAsComObject());
 
         } catch (JIException jie) {
             logger.error("Error while initializing Notes session or Opening .nsf file");
@@ -160,14 +160,13 @@ public class NotesDatabase extends ArchiveFile {
                     JISession.createSession(strDomain, strUserName, strPassword);
             JISystem.setAutoRegisteration(true);
             JIComServer comServer =
-                    new JIComServer(JIProgId.valueOf(session, "Lotus.NotesSession"),
+                    new JIComServer(JIProgId.valueOf("Lotus.NotesSession"),
                             strAddress, session);
-            // This instance is passed to every getObjectAsComObject call and every wrapper built
-            // from this database.
+            // This instance is passed to every wrapper built from this database.
             unknown = comServer.createInstance();
             // All later get and callMethod calls go through this dispatch interface.
             dispatch =
-                    (IJIDispatch) JIComFactory.createCOMInstance("00020400-0000-0000-c000-000000000046", unknown);
+                    (IJIDispatch) JIObjectFactory.narrowObject(unknown.queryInterface(IJIDispatch.IID));
             return dispatch;
         } catch (JIException jie) {
             logger.error("Could not initiate COM objct for Lotus Notes.");
@@ -226,11 +225,11 @@ public class NotesDatabase extends ArchiveFile {
         try {
             // Documents are fetched by position up to the count read above. The first COM error
             // ends the loop, and the ids gathered so far are still returned.
-            for (int i = 0; i < iDocCount; i++) {
+            for (int i = 1; i <= iDocCount; i++) {
                 JIVariant varDoc[] = dispDocCollection.callMethodA("GetNthDocument",
                         new Object[]{new JIVariant(i)});
                 IJIDispatch dispDoc =
-                        (IJIDispatch) varDoc[0].getObjectAsComObject(unknown);
+                        (IJIDispatch) JIObjectFactory.narrowObject(varDoc[0].getObjectAsComObject());
                 JIVariant varNoteId = dispDoc.get("NoteId");
                 String strNoteId = varNoteId.getObjectAsString2();
                 LDocIDList.add(strNoteId);
@@ -261,7 +260,7 @@ public class NotesDatabase extends ArchiveFile {
         try {
             JIVariant varDoc[] = dispDB.callMethodA("GetDocumentByID",
                     new Object[]{new JIVariant(docId)});
-            dispDoc = (IJIDispatch) varDoc[0].getObjectAsComObject(unknown);
+            dispDoc = (IJIDispatch) JIObjectFactory.narrowObject(varDoc[0].getObjectAsComObject());
         } catch (JIException jie) {
 
             final String uniqueMessage =
@@ -284,7 +283,7 @@ public class NotesDatabase extends ArchiveFile {
             // Nothing is stored until Save. A COM error while creating the document or body, or
             // while embedding, skips Save and returns false. Field write errors do not.
             JIVariant avNewDoc[] = dispDB.callMethodA("CreateDocument", new Object[]{});
-            IJIDispatch dispNewDoc = (IJIDispatch) avNewDoc[0].getObjectAsComObject(unknown);
+            IJIDispatch dispNewDoc = (IJIDispatch) JIObjectFactory.narrowObject(avNewDoc[0].getObjectAsComObject());
 
             // These item names are the ones NotesDocument reads back, so changing one here breaks
             // the round trip.
@@ -296,8 +295,9 @@ public class NotesDatabase extends ArchiveFile {
             writeToDB(dispNewDoc, "AltFrom", mail.getAltFrom());
 
             JIVariant avBody[] = dispNewDoc.callMethodA("CreateRichTextItem", new Object[]{
-                    new JIVariant(mail.getBodyText())});
-            IJIDispatch dispBody = (IJIDispatch) avBody[0].getObjectAsComObject(unknown);
+                    new JIVariant("Body")});
+            IJIDispatch dispBody = (IJIDispatch) JIObjectFactory.narrowObject(avBody[0].getObjectAsComObject());
+            dispBody.callMethod("AppendText", new Object[]{new JIVariant(mail.getBodyText())});
 
 
             if (mail.lstAttachments != null) {
@@ -353,7 +353,7 @@ public class NotesDatabase extends ArchiveFile {
                     (JIVariant[]) (JIVariant[]) dispDB.get("Forms").getObjectAsArray().getArrayInstance();
             for (int i = 0; i < array.length; i++) {
                 IJIDispatch form =
-                        (IJIDispatch) array[i].getObjectAsComObject(unknown);
+                        (IJIDispatch) JIObjectFactory.narrowObject(array[i].getObjectAsComObject());
                 JIVariant var = form.get("Name");
                 logger.debug(var.getObjectAsString2());
             }

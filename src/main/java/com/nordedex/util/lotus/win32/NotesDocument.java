@@ -12,7 +12,8 @@ import org.jinterop.dcom.common.JIException;
 import org.jinterop.dcom.core.IJIComObject;
 import org.jinterop.dcom.core.JIArray;
 import org.jinterop.dcom.core.JIVariant;
-import org.jinterop.dcom.win32.IJIDispatch;
+import org.jinterop.dcom.impls.JIObjectFactory;
+import org.jinterop.dcom.impls.automation.IJIDispatch;
 
 /**
  * public class name: NotesDocument
@@ -116,7 +117,7 @@ public class NotesDocument extends MailItem {
                     new Object[]{
                             new JIVariant("Body")});
             IJIDispatch dispRichText =
-                    (IJIDispatch) avarBodyItem[0].getObjectAsComObject(unknown);
+                    (IJIDispatch) JIObjectFactory.narrowObject(avarBodyItem[0].getObjectAsComObject());
             JIVariant varEmbeddedObj = dispRichText.get("EmbeddedObjects");
             JIArray arrayEmbeddedObj = varEmbeddedObj.getObjectAsArray();
 
@@ -127,7 +128,7 @@ public class NotesDocument extends MailItem {
 
                 for (int i = 0; i < avarEmbeddedObj.length; i++) {
                     IJIDispatch dispEmbeddedObj =
-                            (IJIDispatch) avarEmbeddedObj[i].getObjectAsComObject(unknown);
+                            (IJIDispatch) JIObjectFactory.narrowObject(avarEmbeddedObj[i].getObjectAsComObject());
                     // Attachments built here carry no file name. getFileName returns "" for them.
                     lstAttachments.add(new NotesAttachment(dispEmbeddedObj,
                             unknown));
@@ -165,7 +166,7 @@ public class NotesDocument extends MailItem {
                     new Object[]{
                             new JIVariant("Body")});
             IJIDispatch dispRichText =
-                    (IJIDispatch) avarBodyItem[0].getObjectAsComObject(unknown);
+                    (IJIDispatch) JIObjectFactory.narrowObject(avarBodyItem[0].getObjectAsComObject());
             // Reads the plain Text property of the rich text item.
             strBodyText = dispRichText.get("Text").getObjectAsString2();
         } catch (JIException jie) {
@@ -193,7 +194,7 @@ public class NotesDocument extends MailItem {
             JIVariant avarItem[] = dispDoc.callMethodA("GetFirstItem",
                     new Object[]{new JIVariant(strItemName)});
             IJIDispatch dispItem =
-                    (IJIDispatch) avarItem[0].getObjectAsComObject(unknown);
+                    (IJIDispatch) JIObjectFactory.narrowObject(avarItem[0].getObjectAsComObject());
             JIVariant varValue = dispItem.get("Text");
             strValue = varValue.getObjectAsString2();
         } catch (JIException jie) {

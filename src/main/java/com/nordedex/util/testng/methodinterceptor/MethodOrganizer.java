@@ -155,6 +155,9 @@ public class MethodOrganizer implements IMethodInterceptor {
         List<IMethodInstance> outMethods =
                 Collections.synchronizedList(new ArrayList<IMethodInstance>());
         for (String className : requiredClassList) {
+            if (null == classMap.get(className)) {
+                continue;
+            }
             outMethods.addAll(findMethodInstance(
                     methods, className, classMap.get(className)));
         }

@@ -126,7 +126,7 @@ public class qaSTAFProcessService extends qaSTAFService {
         // overrides. Their values are appended unwrapped, so a value containing spaces is split
         // into several STAF tokens.
         for (String env_extra : extras) {
-            if (envmap.containsKey(env_extra)) {
+            if (envmap.containsKey(env_extra) && envmap.get(env_extra) != null) {
                 // remove STAF_ prefix from the env parameter
                 cmd = cmd + " ENV " + env_extra.replace("STAF_", "") + " " + envmap.get(env_extra);
             }
@@ -301,7 +301,7 @@ public class qaSTAFProcessService extends qaSTAFService {
         // add extra parameters to env_extra to be part of start command
         String[] extras = {"LOGHOST", "LOGNAME", "TESTGROUP", "WORKGROUP", "STAF_USERNAME", "STAF_PASSWORD", "TESTSCENARIO", "ADMINPWD", "ADMINUSER", "PATH"};
         for (String env_extra : extras) {
-            if (envmap.containsKey(env_extra)) {
+            if (envmap.containsKey(env_extra) && envmap.get(env_extra) != null) {
                 // remove STAF_ prefix from the env parameter
                 cmd = cmd + " ENV " + env_extra.replace("STAF_", "") + " " + envmap.get(env_extra);
             }
@@ -393,7 +393,7 @@ public class qaSTAFProcessService extends qaSTAFService {
         // add extra parameters to env_extra to be part of start command
         String[] extras = {"LOGHOST", "LOGNAME", "TESTGROUP", "WORKGROUP", "STAF_USERNAME", "STAF_PASSWORD", "TESTSCENARIO", "ADMINPWD", "ADMINUSER", "PATH"};
         for (String env_extra : extras) {
-            if (envmap.containsKey(env_extra)) {
+            if (envmap.containsKey(env_extra) && envmap.get(env_extra) != null) {
                 // remove STAF_ prefix from the env parameter
                 cmd = cmd + " ENV " + env_extra.replace("STAF_", "") + " " + envmap.get(env_extra);
             }
@@ -483,7 +483,7 @@ public class qaSTAFProcessService extends qaSTAFService {
         // add extra parameters to env_extra to be part of start command
         String[] extras = {"LOGHOST", "LOGNAME", "TESTGROUP", "WORKGROUP", "STAF_USERNAME", "STAF_PASSWORD", "TESTSCENARIO", "ADMINPWD", "ADMINUSER", "PATH"};
         for (String env_extra : extras) {
-            if (envmap.containsKey(env_extra)) {
+            if (envmap.containsKey(env_extra) && envmap.get(env_extra) != null) {
                 // remove STAF_ prefix from the env parameter
                 cmd = cmd + " ENV " + env_extra.replace("STAF_", "") + " " + envmap.get(env_extra);
             }

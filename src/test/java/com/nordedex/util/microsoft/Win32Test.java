@@ -1,0 +1,111 @@
+package com.nordedex.util.microsoft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.jinterop.dcom.core.JIArray;
+import org.jinterop.dcom.core.JIString;
+import org.jinterop.dcom.core.JIVariant;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * W1 through the tasklist/taskkill/cscript/cmd.exe/sc stand-ins of stubs/bin (on PATH in the test run) on a
+ * real process; W3's clock over a fake WMI dispatch, as no WMI host is at hand.
+ */
+public class Win32Test {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void findsActivatesAndKillsARealProcess() throws Exception {
+		File exe = new File(tmp.getRoot(), "qaw1proc.exe");
+		Files.copy(Paths.get("/bin/sleep"), exe.toPath());
+		ProcessBuilder pb = new ProcessBuilder(exe.getPath(), "60");
+		pb.environment().put("WINDOWTITLE", "QA W1 Window");
+		Process p = pb.start();
+		try {
+			Win32 w = new Win32();
+			assertTrue(w.processExists("qaw1proc.exe"));
+			assertEquals(String.valueOf(p.pid()), w.getProcessId("qaw1proc.exe"));
+			assertTrue(w.isWindowExist("QA W1 Window"));
+			assertFalse(w.isWindowExist("No Such QA Window"));
+			assertTrue(w.activateWindow("\"QA W1 Window\""));
+			assertTrue(w.processKill("qaw1proc.exe"));
+			assertTrue(p.waitFor(10, TimeUnit.SECONDS));
+			assertFalse(w.processExists("qaw1proc.exe"));
+			assertNull(w.getProcessId("qaw1proc.exe"));
+			assertFalse(w.processKill("qaw1proc.exe"));
+		} finally {
+			p.destroyForcibly();
+		}
+	}
+
+	@Test
+	public void startupModeRoundTripsThroughSc() throws Exception {
+		String svc = "QaW1Svc" + ProcessHandle.current().pid();
+		assertEquals(0, new ProcessBuilder("sc", "create", svc, "binPath=", "sleep 5", "start=", "demand").start().waitFor());
+		try {
+			Win32 w = new Win32();
+			assertEquals(Win32.STARTUP_MANUAL, w.getServiceStartupMode(svc));
+			assertTrue(w.setServiceStartupMode(svc, Win32.STARTUP_DISABLED));
+			assertEquals(Win32.STARTUP_DISABLED, w.getServiceStartupMode(svc));
+			assertFalse(w.setServiceStartupMode(svc + "x", Win32.STARTUP_AUTOMATIC));
+			assertEquals(Win32.STARTUP_UNKNOWN, w.getServiceStartupMode(svc + "x"));
+		} finally {
+			new ProcessBuilder("sc", "delete", svc).start().waitFor();
+		}
+	}
+
+	@Test
+	public void readsAndSetsTheClockAsCimDates() throws Exception {
+		FakeDispatch time = new FakeDispatch();
+		int[] fields = { 2026, 3, 4, 5, 6, 7 };
+		String[] names = { "Year", "Month", "Day", "Hour", "Minute", "Second" };
+		for (int i = 0; i < names.length; i++)
+			time.props.put(names[i], new JIVariant(fields[i]));
+		FakeDispatch os = new FakeDispatch();
+		os.props.put("LastBootuptime", new JIVariant(new JIString("20261201083000.500000+060")));
+		String[] sent = new String[1];
+		os.methods = (name, args) -> {
+			sent[0] = ((JIString) args[0]).getString();
+			return new JIVariant[] { new JIVariant(0) };
+		};
+		FakeDispatch wmi = new FakeDispatch();
+		wmi.methods = (name, args) -> {
+			FakeDispatch row = ((JIString) args[0]).getString().contains("Win32_LocalTime") ? time : os;
+			FakeDispatch set = new FakeDispatch();
+			// JIArray sizes its members for the wire when built, so the object goes in afterwards.
+			JIVariant[] members = { new JIVariant(0) };
+			set.enumItems.add(new Object[] { new JIArray(members) });
+			members[0] = new JIVariant(row.object());
+			FakeDispatch rows = new FakeDispatch();
+			rows.props.put("_NewEnum", new JIVariant(set.object()));
+			return new JIVariant[] { new JIVariant(rows.object()) };
+		};
+		Win32 w = new Win32();
+		Field f = Win32.class.getDeclaredField("wbemServicesDispatch");
+		f.setAccessible(true);
+		f.set(w, wmi.object());
+
+		Calendar c = Calendar.getInstance();
+		c.setTime(w.getSystemTime());
+		assertEquals("2026-03-04 05:06:07", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()));
+
+		Date when = new SimpleDateFormat("yyyyMMddHHmmss").parse("20270115231500");
+		assertTrue(w.setSystemTime(when));
+		assertEquals("20270115231500.000000+060", sent[0]);
+	}
+}
