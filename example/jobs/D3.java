@@ -48,7 +48,8 @@ public class D3 {
 			String fi = "insert into FileIndex (Account, PathId, FileName, Tdate, Type, Kind, ArchiveName, TrueName) values (?, ?, ?, ?, ?, ?, ?, ?)";
 			sql(srv, "Directory", fi, 1003, 11, "report.txt", 1000L, 5, 1, 7001L, 9001L);
 			sql(srv, "Directory", fi, 1003, 11, "report.txt", 2000L, 6, 2, 7002L, 9002L);
-			sql(srv, "Directory", "insert into PoolIndex (Account, TrueName, OrigArchiveName, OrigPathId) values (?, ?, ?, ?)", 1003, 9002L, 7002L, 11);
+			for (long tn : new long[] {9001L, 9002L})
+				sql(srv, "Directory", "insert into PoolIndex (Account, TrueName, OrigArchiveName, OrigPathId) values (?, ?, ?, ?)", 1003, tn, tn - 2000, 11);
 		}
 		DatabaseMT db = new DatabaseMT(backupDir, tmp + "/Restore/", account);
 		System.out.println("DatabaseMT on dc-primary and dc-secondary, path " + docs);
@@ -67,8 +68,9 @@ public class D3 {
 		sql("dc-secondary", "Directory", "insert into SymLink (Account, LinkFileName, LinkPathId, LinkTdate) values (?, ?, ?, ?)", 1003, "link.txt", 11, 2000L);
 		expectFailure("no SymLink row after one was added on the secondary", () -> db.lcheckNoSymlink("docs", "link.txt"));
 		db.lDeletePoolIndex("docs", "report.txt");
-		System.out.println("  PoolIndex row of the latest revision deleted: rows left on primary = "
-			+ sql("dc-primary", "Directory", "select count(*) from PoolIndex where Account = ?", 1003));
+		System.out.println("  PoolIndex row of the latest base (type 5) revision deleted; TrueName left on each server: "
+			+ sql("dc-primary", "Directory", "select max(TrueName) from PoolIndex where Account = ?", 1003) + ", "
+			+ sql("dc-secondary", "Directory", "select max(TrueName) from PoolIndex where Account = ? having count(*) = 1", 1003));
 
 		Database old = new Database(backupDir, tmp + "/Restore/", account);
 		System.out.println("Database (SqlServer on imd.cb.dc.PrimaryServer)");

@@ -1,13 +1,15 @@
+import com.nordedex.connected.testng.common.FileOperation;
 import com.nordedex.util.PythonTools;
 import com.nordedex.util.mac.LS;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 /**
  * Job F4: Mac and Windows file metadata through the MacAuto tools (stand-ins: stubs/MacAuto, copied by
  * the build into the package root where Config finds them), and the Mac listing (mac/LS, ls stand-in).
- *   JAVA_OPTS="-Dconfig.path.bootstrap=example/config/test.properties -Dimd.cb.rulesDir=example/config/agent" example/run F4 [folder]
+ *   JAVA_OPTS="-ea -Dconfig.path.bootstrap=example/config/test.properties -Dimd.cb.rulesDir=example/config/agent" example/run F4 [folder]
  * The Windows-side methods refuse only on a Mac, so they run here as they are; for the Mac-side methods
  * (guarded by Config.isMac(), i.e. os.name) this program then presents itself as a Mac.
  */
@@ -58,5 +60,17 @@ public class F4 {
 			System.out.println(String.format("  %-10s %-12s %6d %s", ls.getMode(), ls.getFlags(), ls.getSize(), ls.getName()));
 		}
 		System.out.println("Mac root volume: " + PythonTools.getMacRoot());
+
+		System.out.println("-- FileOperation Mac permissions (sudo chmod)");
+		FileOperation fo = new FileOperation(root, "");
+		fo.modifyACL("mac", "note.txt", "password", "user:sampleuser:allow dir_execute,list,search,readattr");
+		fo.modifyPermissions("mac", "note.txt", "password");
+		System.out.println("note.txt mode " + PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(root + "/mac/note.txt").toPath()))
+				+ ", metadata kept beside it: " + new String(Files.readAllBytes(new File(root + "/mac/._note.txt").toPath())));
+		try {
+			fo.modifyACL("mac", "note.txt", "password", "sampleuser may read");
+		} catch (AssertionError e) {
+			System.out.println("bad ACL entry reported: " + e.getMessage());
+		}
 	}
 }

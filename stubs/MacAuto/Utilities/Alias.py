@@ -3,6 +3,7 @@
 target are kept beside it (macmeta)."""
 import os
 import sys
+sys.dont_write_bytecode = True  # keep the package folder free of __pycache__
 import macmeta
 
 if len(sys.argv) != 3:

@@ -3,6 +3,7 @@ takes them ("uchg,hidden", "nouchg"; comma or space separated), or prints the fl
 separated, "-" when none (as "ls -O" shows them). Flags are kept beside the file (macmeta)."""
 import re
 import sys
+sys.dont_write_bytecode = True  # keep the package folder free of __pycache__
 import macmeta
 
 KNOWN = ["arch", "opaque", "nodump", "sappnd", "schg", "uappnd", "uchg", "hidden"]

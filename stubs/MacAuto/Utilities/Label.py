@@ -1,6 +1,7 @@
 """Stand-in for MacAuto Utilities/Label.py: Label.py <path> [color] sets the Finder label of path,
 or prints it (nothing when none is set). The label is kept beside the file (macmeta)."""
 import sys
+sys.dont_write_bytecode = True  # keep the package folder free of __pycache__
 import macmeta
 
 COLORS = ["None", "Gray", "Green", "Purple", "Blue", "Yellow", "Red", "Orange"]

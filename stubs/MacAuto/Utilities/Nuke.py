@@ -7,6 +7,7 @@ import os
 import shutil
 import stat
 import sys
+sys.dont_write_bytecode = True  # keep the package folder free of __pycache__
 import macmeta
 
 parser = argparse.ArgumentParser(prog="Nuke.py")

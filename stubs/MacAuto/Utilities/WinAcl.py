@@ -7,6 +7,7 @@ The ACL is kept beside the file (macmeta)."""
 import os
 import shlex
 import sys
+sys.dont_write_bytecode = True  # keep the package folder free of __pycache__
 import macmeta
 
 NAMES = {"f": "F", "m": "M", "r": "R", "w": "W", "x": "RX"}

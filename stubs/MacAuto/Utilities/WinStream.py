@@ -7,6 +7,7 @@ The streams are kept beside the file (macmeta)."""
 import os
 import shlex
 import sys
+sys.dont_write_bytecode = True  # keep the package folder free of __pycache__
 import macmeta
 
 

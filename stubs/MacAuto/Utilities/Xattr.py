@@ -1,6 +1,7 @@
 """Stand-in for MacAuto Utilities/Xattr.py: Xattr.py <path> <key> [value] sets the extended
 attribute key of path to value, or prints its value. Attributes are kept beside the file (macmeta)."""
 import sys
+sys.dont_write_bytecode = True  # keep the package folder free of __pycache__
 import macmeta
 
 if len(sys.argv) not in (3, 4):

@@ -374,11 +374,18 @@ public class STAFHandle {
 			argv.add("-c");
 			argv.add(parms.isEmpty() ? command : command + " " + parms);
 		} else {
+			List<String> line = new ArrayList<String>();
 			String program = program(command, env.get("PATH"));
+			if (program == null) {
+				// a COMMAND that is a whole command line (Windows joins COMMAND and PARMS): program first
+				line = splitParms(command);
+				program = line.size() > 1 ? program(line.remove(0), env.get("PATH")) : null;
+			}
 			if (program == null) {
 				return result(STAFResult.BaseOSError, "Cannot find program " + command);
 			}
 			argv.add(program);
+			argv.addAll(line);
 			argv.addAll(splitParms(parms));
 		}
 

@@ -215,8 +215,10 @@ public class Exec implements Runnable, TimerCallBack {
     }
 
     public final void runRT() {
-        // Cleared first so that a run failing before checkForString reports no match.
+        // Cleared first so that a run failing before checkForString reports no match, and so that
+        // an earlier run's exception is not reported again.
         bCompareResult = false;
+        this.setProcessException(null);
 
         String command = "";
         Process proc = null;
@@ -264,6 +266,7 @@ public class Exec implements Runnable, TimerCallBack {
                 OutputStream outputStream = proc.getOutputStream();
                 
                 // The input is written twice, each time followed by a carriage return.
+                try {
                 for (int i = 0; i < this.strInput.length(); i++) {
                     // Each char goes out as a single byte, because OutputStream.write keeps only
                     // the low 8 bits. Even with empty input, two carriage returns are sent.
@@ -277,6 +280,10 @@ public class Exec implements Runnable, TimerCallBack {
                 // Closing stdin gives the child end-of-file, so a command that reads until EOF can
                 // finish.
                 outputStream.close();
+                } catch (IOException e) {
+                    // A process that has already ended has closed its input: there is nothing to write to.
+                    logger.trace("Input not written: " + e);
+                }
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 InputStreamReader errorStreamReader = new InputStreamReader(errorStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

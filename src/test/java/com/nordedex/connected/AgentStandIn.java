@@ -57,18 +57,25 @@ public final class AgentStandIn {
 		return out;
 	}
 
+	/** Stops the agent service that the test's restarts left running. */
+	public void stopService() throws Exception {
+		new ProcessBuilder("sc", "stop", "AgentService").start().waitFor();
+	}
+
 	/** Adds a row to the agent's AgentLogs table, as the agent would write it. */
 	public void addAgentLog(int logType, long startTime, Long endTime, String summary, String warnings,
 			String diagnostic) throws Exception {
+		update("INSERT INTO AgentLogs (Source, TrueName, LogType, Status, StartTime, EndTime, Summary, Warnings, "
+				+ "Diagnostic) VALUES (1, 0, ?, 0, ?, ?, ?, ?, ?)", logType, startTime, endTime, summary, warnings,
+				diagnostic);
+	}
+
+	/** Runs an SQL update on the agent's database. */
+	public void update(String sql, Object... params) throws Exception {
 		try (Connection con = DriverManager.getConnection("jdbc:sqlite:" + sqlFile.getPath());
-				PreparedStatement ps = con.prepareStatement("INSERT INTO AgentLogs (Source, TrueName, LogType, Status, "
-						+ "StartTime, EndTime, Summary, Warnings, Diagnostic) VALUES (1, 0, ?, 0, ?, ?, ?, ?, ?)")) {
-			ps.setInt(1, logType);
-			ps.setLong(2, startTime);
-			ps.setObject(3, endTime);
-			ps.setString(4, summary);
-			ps.setString(5, warnings);
-			ps.setString(6, diagnostic);
+				PreparedStatement ps = con.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++)
+				ps.setObject(i + 1, params[i]);
 			ps.executeUpdate();
 		}
 	}

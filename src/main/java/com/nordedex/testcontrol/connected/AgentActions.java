@@ -21,7 +21,7 @@ public class AgentActions {
 	 * changing them later has no effect on an existing instance.
 	 */
 	String backupExecFile = System.getProperty("imd.cb.backupExec", "backup.exe");
-	String retrieveExecFile = System.getProperty("imd.cb.rackupExec", "retrieve.exe");
+	String retrieveExecFile = System.getProperty("imd.cb.retrieveExec", "retrieve.exe");
 	String agentInstallDir;
 	
 	/**

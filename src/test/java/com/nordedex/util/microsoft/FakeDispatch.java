@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 
 import org.jinterop.dcom.core.JIVariant;
 import org.jinterop.dcom.impls.automation.IJIDispatch;
@@ -20,7 +19,11 @@ final class FakeDispatch {
 	final Map<String, JIVariant> props = new HashMap<String, JIVariant>();
 	final List<String> calls = new ArrayList<String>();
 	final List<Object[]> enumItems = new ArrayList<Object[]>();
-	BiFunction<String, Object[], JIVariant[]> methods = (name, args) -> new JIVariant[] { new JIVariant(0) };
+	interface Methods {
+		JIVariant[] apply(String name, Object[] args) throws Exception;
+	}
+
+	Methods methods = (name, args) -> new JIVariant[] { new JIVariant(0) };
 
 	private static Object text(JIVariant v) throws Exception {
 		return v.getType() == JIVariant.VT_BSTR ? v.getObjectAsString2() : v.getObject();

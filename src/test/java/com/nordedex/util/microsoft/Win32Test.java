@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.nordedex.connected.testng.common.WindowsOperation;
+import com.nordedex.util.Utility;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.jinterop.dcom.core.JIArray;
@@ -48,6 +49,22 @@ public class Win32Test {
 			assertFalse(w.processExists("qaw1proc.exe"));
 			assertNull(w.getProcessId("qaw1proc.exe"));
 			assertFalse(w.processKill("qaw1proc.exe"));
+		} finally {
+			p.destroyForcibly();
+		}
+	}
+
+	@Test
+	public void utilityFindsModulesAndKillsByImageName() throws Exception {
+		File exe = new File(tmp.getRoot(), "qaw1util.exe");
+		Files.copy(Paths.get("/bin/sleep"), exe.toPath());
+		Process p = new ProcessBuilder(exe.getPath(), "60").start();
+		try {
+			assertTrue(Utility.isModuleAssociatedWithImage("qaw1util.exe", "libc*", "localhost", "qauser", "pw"));
+			assertFalse(Utility.isModuleAssociatedWithImage("qaw1util.exe", "nosuchmodule.dll", "localhost", "qauser", "pw"));
+			assertEquals(0, Utility.killProcess("qaw1util.exe"));
+			assertTrue(p.waitFor(10, TimeUnit.SECONDS));
+			assertEquals(128, Utility.killProcessOnRemoteMachine("localhost", "qauser", "pw", "qaw1util.exe"));
 		} finally {
 			p.destroyForcibly();
 		}
@@ -95,17 +112,19 @@ public class Win32Test {
 			rows.props.put("_NewEnum", new JIVariant(set.object()));
 			return new JIVariant[] { new JIVariant(rows.object()) };
 		};
-		Win32 w = new Win32();
+		Win32 w = new Win32("localhost", "localhost", "qauser", "pw");
 		Field f = Win32.class.getDeclaredField("wbemServicesDispatch");
 		f.setAccessible(true);
 		f.set(w, wmi.object());
 
-		Calendar c = Calendar.getInstance();
-		c.setTime(w.getSystemTime());
-		assertEquals("2026-03-04 05:06:07", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()));
-
-		Date when = new SimpleDateFormat("yyyyMMddHHmmss").parse("20270115231500");
-		assertTrue(w.setSystemTime(when));
-		assertEquals("20270115231500.000000+060", sent[0]);
+		assertEquals("2026-03-04 05:06:07", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(w.getSystemTime()));
+		boolean approach = WindowsOperation.bTestCompactorApproach;
+		try {
+			// init() finds no WMI here and keeps the fake connection
+			new WindowsOperation(w, false).lsetSystemDate(2);
+		} finally {
+			WindowsOperation.bTestCompactorApproach = approach;
+		}
+		assertEquals("20260306050607.000000+060", sent[0]);
 	}
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nordedex.connected.testng.common.FileOperation;
+import com.nordedex.connected.testng.common.WindowsOperation;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +30,12 @@ public class WindowsCommandsTest {
 	public static void tools() {
 		System.setProperty("imd.agent.system32Dir", "stubs/bin/system32");
 		System.setProperty("imd.agent.toolsDir", "stubs/bin/system32");
+	}
+
+	@AfterClass
+	public static void noTools() {
+		System.clearProperty("imd.agent.system32Dir");
+		System.clearProperty("imd.agent.toolsDir");
 	}
 
 	private static String domain() throws Exception {
@@ -78,10 +86,10 @@ public class WindowsCommandsTest {
 	@Test
 	public void localUsersComeAndGo() {
 		String name = "qaf3user" + ProcessHandle.current().pid();
-		NetUser net = new NetUser();
-		assertTrue(net.addUser(name, "Pa55word"));
-		assertTrue(net.addUser(name, "Pa55word"));
-		assertTrue(net.deleteUser(name));
-		assertFalse(net.deleteUser(name));
+		WindowsOperation wo = new WindowsOperation();
+		wo.addUser(name, "Pa55word");
+		wo.addUser(name, "Pa55word");
+		wo.deleteUser(name);
+		assertFalse(new NetUser().deleteUser(name));
 	}
 }

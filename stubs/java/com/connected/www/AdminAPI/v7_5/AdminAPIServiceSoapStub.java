@@ -125,7 +125,7 @@ public class AdminAPIServiceSoapStub extends org.apache.axis.client.Stub {
 			Technician t = server.technician(techID);
 			server.visibleCommunity(me, t.id.nCommunityID);
 			if (t == me)
-				throw fault(INVALID_PARAMETER, "The logged-in technician cannot delete itself");
+				throw fault(ACCESS_DENIED, "The logged-in technician cannot delete itself");
 			return server.technicians.remove(t);
 		}
 	}
@@ -468,7 +468,7 @@ public class AdminAPIServiceSoapStub extends org.apache.axis.client.Stub {
 			List<AdminAPICommunityInfo> list = new ArrayList<AdminAPICommunityInfo>();
 			for (Community c : server.tree(parent)) {
 				Community p = server.communities.get(c.parent);
-				if (!c.modified.before(from) && !c.modified.after(to))
+				if (between(c.modified, from, to))
 					list.add(new AdminAPICommunityInfo(c.id, c.name, c.parent, p == null ? null : p.name));
 			}
 			return list.toArray(new AdminAPICommunityInfo[0]);
@@ -727,6 +727,12 @@ public class AdminAPIServiceSoapStub extends org.apache.axis.client.Stub {
 		runReport(template, REPORT_COLUMNS, includeSubCommunities, start, end, communityId, reportName);
 	}
 
+	/** True if the time lies in [start, end], compared to the second (as the dates travel in SOAP). */
+	private static boolean between(Calendar time, Calendar start, Calendar end) {
+		long t = time.getTimeInMillis() / 1000;
+		return t >= start.getTimeInMillis() / 1000 && t <= end.getTimeInMillis() / 1000;
+	}
+
 	/**
 	 * The stand-in's templates: "Accounts" (one line per account, the columns given) and
 	 * "Communities" (one line per community: ID, parent, full name), each in any community. The
@@ -751,7 +757,7 @@ public class AdminAPIServiceSoapStub extends org.apache.axis.client.Stub {
 				for (Account a : server.accounts.values()) {
 					if (!(tree ? server.within(a.communityId, communityId) : a.communityId == communityId))
 						continue;
-					if (start != null && (a.start.before(start) || a.start.after(end)))
+					if (start != null && !between(a.start, start, end))
 						continue;
 					List<String> row = new ArrayList<String>();
 					for (String col : columns)
@@ -764,7 +770,7 @@ public class AdminAPIServiceSoapStub extends org.apache.axis.client.Stub {
 			} else if (template.strTemplateName.equalsIgnoreCase("Communities")) {
 				out.append("CommunityID,ParentID,FullName\n");
 				for (Community c : tree ? server.tree(communityId) : Arrays.asList(server.community(communityId)))
-					if (start == null || (!c.modified.before(start) && !c.modified.after(end)))
+					if (start == null || between(c.modified, start, end))
 						out.append(c.id).append(',').append(c.parent).append(',').append(server.fullName(c)).append('\n');
 			} else {
 				throw fault(NO_REPORT, "Report template " + template.strTemplateName + " does not exist");

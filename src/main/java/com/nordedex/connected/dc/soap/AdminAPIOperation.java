@@ -898,10 +898,10 @@ public class AdminAPIOperation {
 					StrEmail, StrCountry, StrDepartment, adminAPICreditCard);
 
 			if (tcType.equalsIgnoreCase("CheckNull_StrLoginID")) {
-				new AdminAPIUserInfo(null, StrFirstName, StrMiddleName, StrLastName,
+				adminAPIUserInfo = new AdminAPIUserInfo(null, StrFirstName, StrMiddleName, StrLastName,
 						StrTelephone, StrCompany, StrAddress1, StrAddress2, StrCity, StrState, StrZip, StrEmail,
 						StrCountry, StrDepartment, adminAPICreditCard);
-				AdminService.accountSetUserInfo(AccountNumber, null);
+				AdminService.accountSetUserInfo(AccountNumber, adminAPIUserInfo);
 			}
 
 			// A tcType of "CheckNull_AccountInfo" sends null user info in place of the built
@@ -1428,9 +1428,8 @@ public class AdminAPIOperation {
         try {
             logger.debug("Enter into the Account Get Extended Info:::");
             PROFILEFIELD fieldName = null;
-            // The name "PRODUCTCODE_PC_AGENT" selects PROFILEFIELD_SECTION_NAME. Any other
-            // unmatched name leaves fieldName null, and null is sent to the service.
-            if (FieldName.equalsIgnoreCase("PRODUCTCODE_PC_AGENT")) {
+            // An unmatched name leaves fieldName null, and null is sent to the service.
+            if (FieldName.equalsIgnoreCase("PROFILEFIELD_SECTION_NAME")) {
                 fieldName = PROFILEFIELD.PROFILEFIELD_SECTION_NAME;
             } else if (FieldName.equalsIgnoreCase("PROFILEFIELD_ATTRIBUTE_NAME")) {
                 fieldName = PROFILEFIELD.PROFILEFIELD_ATTRIBUTE_NAME;
@@ -1454,7 +1453,7 @@ public class AdminAPIOperation {
         try {
             logger.debug("Enter into the Account Get Extended Info:::");
             PROFILEFIELD fieldName = null;
-            if (FieldName.equalsIgnoreCase("PRODUCTCODE_PC_AGENT")) {
+            if (FieldName.equalsIgnoreCase("PROFILEFIELD_SECTION_NAME")) {
                 fieldName = PROFILEFIELD.PROFILEFIELD_SECTION_NAME;
             } else if (FieldName.equalsIgnoreCase("PROFILEFIELD_ATTRIBUTE_NAME")) {
                 fieldName = PROFILEFIELD.PROFILEFIELD_ATTRIBUTE_NAME;
@@ -1734,7 +1733,7 @@ public class AdminAPIOperation {
                 modificationsBitMask = MODIFICATIONSBITMASK.MODIFICATIONSBITMASK_ALL;
             } else if (ChangeMask.equalsIgnoreCase("MODIFICATIONSBITMASK_OTHER")) {
                 modificationsBitMask = MODIFICATIONSBITMASK.MODIFICATIONSBITMASK_OTHER;
-            } else if (ChangeMask.equalsIgnoreCase("SHIPPINGPRIORITY_LOW")) {
+            } else if (ChangeMask.equalsIgnoreCase("MODIFICATIONSBITMASK_USER_INFO")) {
                 modificationsBitMask = MODIFICATIONSBITMASK.MODIFICATIONSBITMASK_USER_INFO;
             }
 

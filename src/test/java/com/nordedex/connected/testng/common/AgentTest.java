@@ -21,6 +21,7 @@ import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.After;
 import org.junit.Before;
 
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class AgentTest {
 	public void setUp() throws Exception {
 		standIn = new AgentStandIn(tmp.getRoot());
 		agent = new Agent(standIn.backupDir.getPath(), standIn.restoreDir.getPath(), new AgentService("INVALID"));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		standIn.stopService();
 	}
 
 	private File write(String rel, String text) throws Exception {

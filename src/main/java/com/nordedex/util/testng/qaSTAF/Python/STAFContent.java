@@ -1,7 +1,11 @@
 package com.nordedex.util.testng.qaSTAF.Python;
 
 import com.ibm.staf.STAFException;
+import com.nordedex.util.testng.qaSTAF.qaSTAFFileService;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
@@ -50,6 +54,18 @@ public class STAFContent extends qaSTAFPythonUtil {
      */
     public RemoteResponse invoke(String timeout) throws PythonStafException, STAFException {
         RemoteResponse rr = null;
+        // The operations set are written to the script file in the workspace, where
+        // "Content.py remote" (started in the workspace) reads them.
+        if (this.operations != null) {
+            try {
+                File ops = File.createTempFile("ContentScript", ".txt");
+                ops.deleteOnExit();
+                Files.write(ops.toPath(), this.operations.getBytes());
+                new qaSTAFFileService(this.workgroup).copyFile("local", ops.getPath(), this.workgroup, script);
+            } catch (IOException e) {
+                throw new PythonStafException("Unable to create temp script file: " + e.getMessage());
+            }
+        }
         // Content.py is always started with the single argument "remote".
         String[] args = { "remote" };
         rr = invokeOperation(utility, args, timeout);

@@ -1,0 +1,58 @@
+import com.nordedex.testcontrol.common.WindowsRegistryActions;
+import com.nordedex.testcontrol.connected.InstallationActions;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Job R1: install and uninstall the agent on a Windows machine through STAF (msiexec stand-in of stubs/bin:
+ * an .msi here is a zip of the agent's files). The example makes C:\R1\AgentSetup.msi on the machine
+ * (C:\ is $STAF_DRIVES/c, default /tmp/staf-drives/c), installs into C:\R1\Agent\, then uninstalls.
+ *   example/run R1 [machine]      (default "winhost", which the example makes report osname Windows)
+ */
+public class R1 {
+	public static void main(String[] args) throws Exception {
+		String machine = args.length > 0 ? args[0] : "winhost";
+		System.setProperty("staf.osname." + machine, System.getProperty("staf.osname." + machine, "Windows Server 2008"));
+		String drives = System.getProperty("staf.drives", System.getenv().getOrDefault("STAF_DRIVES", "/tmp/staf-drives"));
+		Path msi = Paths.get(drives, "c", "R1", "AgentSetup.msi");
+		Files.createDirectories(msi.getParent());
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(msi.toFile()))) {
+			z.putNextEntry(new ZipEntry("ConnectionInfo.xml"));
+			z.write(("<MappableItem><AccountNumber>101000042</AccountNumber><Host>dc-primary.example</Host>"
+					+ "<Host>dc-secondary.example</Host></MappableItem>\n").getBytes());
+			z.putNextEntry(new ZipEntry("AgentVersion.txt"));
+			z.write("1.0.0.1234\n".getBytes());
+		}
+
+		InstallationActions ia = new InstallationActions(machine);
+		boolean ok = ia.installAgent("C:\\R1\\AgentSetup.msi", "C:\\R1\\Agent\\", "C:/R1/logs/install.log",
+				new String[] { "ACCOUNTNO=101000042" });
+		WindowsRegistryActions reg = new WindowsRegistryActions(machine);
+		String key = "HKLM\\Software\\Wow6432Node\\Connected\\Agent";
+		System.out.println("install: " + ok + ", TargetDir=" + reg.getValue(key, "TargetDir")
+				+ ", InstallComplete=" + reg.getValue(key, "InstallComplete")
+				+ ", installed files: " + Files.exists(Paths.get(drives, "c", "R1", "Agent", "AgentVersion.txt")));
+		System.out.println("install log ends: " + last(Paths.get(drives, "c", "R1", "logs", "install.log")));
+
+		// a new InstallationActions sees the agent now installed
+		ok = new InstallationActions(machine).uninstallAgent("C:\\R1\\AgentSetup.msi", "C:/R1/logs/uninstall.log");
+		System.out.println("uninstall: " + ok + ", TargetDir=" + reg.getValue(key, "TargetDir")
+				+ ", Connected key left: " + reg.keyExists("HKLM\\Software\\Wow6432Node\\Connected")
+				+ ", install dir left: " + Files.exists(Paths.get(drives, "c", "R1", "Agent")));
+
+		System.out.println("install from a missing installer: "
+				+ ia.installAgent("C:\\R1\\missing\\AgentSetup.msi", "", "C:/R1/logs/x.log", null));
+		System.out.println("install from a wrong file name: " + ia.installAgent("C:\\R1\\setup.exe", "", "C:/R1/logs/x.log", null));
+		System.out.println("uninstall when not installed: " + new InstallationActions(machine).uninstallAgent("C:\\R1\\AgentSetup.msi", "C:/R1/logs/u2.log"));
+	}
+
+	private static String last(Path p) throws Exception {
+		java.util.List<String> l = Files.readAllLines(p);
+		return l.get(l.size() - 2);
+	}
+}
