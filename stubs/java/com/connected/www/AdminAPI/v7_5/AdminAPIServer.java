@@ -16,8 +16,8 @@ import org.apache.axis.AxisFault;
 
 /**
  * Stand-in for the product's Admin API SOAP server: the state it keeps (communities, technicians,
- * accounts, licences, media orders, reports), held in memory, one state per endpoint (host, port
- * and path of the URL the stub was made for). A new state holds the root community (ID 1, named
+ * accounts, licences, media orders, reports), held in memory, one state per server (host and port
+ * of the URL the stub was made for; the Extension API stand-in of the same server shares it). A new state holds the root community (ID 1, named
  * by -Dadminapi.root.community, default "Root") and its technician, whose name and password are
  * the settings imd.cb.strTechname and imd.cb.strPassword (default "admin"/"admin").
  * <p>
@@ -26,7 +26,7 @@ import org.apache.axis.AxisFault;
  * or template, 1008 outside the technician's community tree, 1011 registration disabled, 1012 no
  * licence left, 1015 invalid parameter.
  */
-final class AdminAPIServer {
+public final class AdminAPIServer {
 	static final int NOT_LOGGED_IN = 1001, LOGIN_REFUSED = 1002, NO_COMMUNITY = 1003, NO_ACCOUNT = 1004,
 			NO_TECHNICIAN = 1005, NAME_IN_USE = 1006, NO_REPORT = 1007, ACCESS_DENIED = 1008,
 			REGISTRATION_DISABLED = 1011, NO_LICENSE = 1012, INVALID_PARAMETER = 1015;
@@ -92,7 +92,7 @@ final class AdminAPIServer {
 
 	/** The state of the server the URL names, made on first use. */
 	static synchronized AdminAPIServer forEndpoint(URL url) {
-		String key = url.getHost().toLowerCase() + ":" + url.getPort() + url.getPath().toLowerCase();
+		String key = url.getHost().toLowerCase() + ":" + url.getPort();
 		AdminAPIServer server = SERVERS.get(key);
 		if (server == null) {
 			server = new AdminAPIServer();
@@ -101,8 +101,29 @@ final class AdminAPIServer {
 		return server;
 	}
 
+	/** For the other APIs of the server: the community ID of the technician, or a fault (1002). */
+	public static int loginTechnician(URL endpoint, String name, String password) throws AxisFault {
+		AdminAPIServer server = forEndpoint(endpoint);
+		synchronized (server) {
+			for (Technician t : server.technicians)
+				if (name != null && t.id.strTechName.equalsIgnoreCase(name) && t.password.equals(password))
+					return t.id.nCommunityID;
+		}
+		throw fault(LOGIN_REFUSED, "Login refused for technician " + name);
+	}
+
+	/** For the other APIs of the server: a fault (1003, 1008) unless the community lies in the technician's tree. */
+	public static void checkCommunity(URL endpoint, int techCommunity, int id) throws AxisFault {
+		AdminAPIServer server = forEndpoint(endpoint);
+		synchronized (server) {
+			server.community(id);
+			if (!server.within(id, techCommunity))
+				throw fault(ACCESS_DENIED, "Community " + id + " is outside the technician's communities");
+		}
+	}
+
 	/** The SOAP fault the server sends: the message, and errcode in the detail. */
-	static AxisFault fault(int errcode, String message) {
+	public static AxisFault fault(int errcode, String message) {
 		AxisFault fault = new AxisFault(new QName("http://schemas.xmlsoap.org/soap/envelope/", "Server"), message, null, null);
 		fault.addFaultDetail(new QName("", "errcode"), String.valueOf(errcode));
 		return fault;

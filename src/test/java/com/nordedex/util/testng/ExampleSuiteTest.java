@@ -1,0 +1,68 @@
+package com.nordedex.util.testng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.testng.ITestResult;
+import org.testng.TestListenerAdapter;
+import org.testng.TestNG;
+import org.testng.xml.Parser;
+import org.testng.xml.XmlSuite;
+import org.testng.xml.XmlTest;
+
+/**
+ * Jobs T4, T5, T6: the example suite (example/suite.xml) through TestNG, with MethodOrganizer,
+ * ForeignTestListener and CommonTestResultGenerator.
+ */
+public class ExampleSuiteTest {
+
+	@Test
+	public void suiteRunsInOrderAndWritesResults() throws Exception {
+		File dir = Files.createTempDirectory("suite").toFile();
+		XmlSuite suite = new Parser("example/suite.xml").parseToList().get(0);
+		File results = new File(dir, "results.xml");
+		suite.getParameters().put("outputfile", results.getPath());
+		// A ClassOrder entry with no methods in the run is passed over.
+		for (XmlTest t : suite.getTests()) {
+			if (t.getName().equals("method order")) {
+				t.addParameter("ClassOrder", "tests.NotInThisRun;" + t.getParameter("ClassOrder"));
+			}
+		}
+
+		final List<String> started = new ArrayList<String>();
+		final List<String> outcome = new ArrayList<String>();
+		TestNG tng = new TestNG();
+		tng.setUseDefaultListeners(false);
+		tng.setOutputDirectory(dir.getPath());
+		tng.setXmlSuites(java.util.Collections.singletonList(suite));
+		tng.addListener(new TestListenerAdapter() {
+			public void onTestStart(ITestResult r) {
+				started.add(r.getTestClass().getRealClass().getSimpleName() + "." + r.getName());
+			}
+			public void onTestSuccess(ITestResult r) { outcome.add(r.getTestContext().getName() + "=PASSED"); }
+			public void onTestFailure(ITestResult r) { outcome.add(r.getTestContext().getName() + "=FAILED"); }
+		});
+		tng.run();
+
+		assertEquals("[exit code 0 passes=PASSED, exit code 2 fails=FAILED, pattern absent passes=PASSED,"
+				+ " pattern found fails=FAILED, timeout fails=FAILED]", outcome.subList(0, 5).toString());
+		List<String> order = started.subList(5, started.size());
+		assertEquals(13, order.size());
+		assertEquals("[MethodOrder2.method05, MethodOrder2.methodKevin]", order.subList(0, 2).toString());
+		assertEquals("[MethodOrder.method06, MethodOrder.method01]", order.subList(7, 9).toString());
+
+		String xml = new String(Files.readAllBytes(results.toPath()), "UTF-8");
+		assertTrue(xml.startsWith("<?xml"));
+		assertTrue(xml.contains("<testresults product=\"EXAMPLE PRODUCT\""));
+		assertTrue(xml.contains("<testname>timeout fails</testname>\n    <runname>"));
+		assertEquals(3, xml.split("<status>FAILED</status>").length - 1);
+		assertEquals(15, xml.split("<status>PASSED</status>").length - 1);
+		assertTrue(xml.contains("<customfield name=\"\" type=\"\"/>"));
+	}
+}
