@@ -52,5 +52,6 @@ public class C3 {
 		System.out.println("after RemoteAgentUtil:\n" + Files.readString(new File(install, "UserRules.xml").toPath()));
 		System.out.println("kept: " + Arrays.toString(install.list((d, n) -> n.startsWith("UserRules_"))));
 		System.out.println("agent service log:\n" + Files.readString(new File(install, "AgentService.log").toPath()));
+		new ProcessBuilder("sc", "stop", "AgentService").start().waitFor(); // the stand-in service started above
 	}
 }

@@ -45,5 +45,6 @@ public class C4 {
 		agent.lRetrieveFail("d", "missing.txt", 60);
 		agent.lRetrieveWithErrors("-s " + backup + "/d/missing.txt", "was not found");
 		System.out.println("missing file: refused");
+		new ProcessBuilder("sc", "stop", "AgentService").start().waitFor(); // the stand-in service started above
 	}
 }

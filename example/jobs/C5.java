@@ -62,5 +62,6 @@ public class C5 {
 		}
 		System.out.println("backup after a log row without summary: " + backup.runBackup());
 		System.out.println("agent service log:\n" + Files.readString(new File(install, "AgentService.log").toPath()));
+		new ProcessBuilder("sc", "stop", "AgentService").start().waitFor(); // the stand-in service started above
 	}
 }

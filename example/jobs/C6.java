@@ -46,5 +46,6 @@ public class C6 {
 		System.out.println("free.txt was backed up, held.txt was skipped");
 		System.out.println("EMO clean-up: " + agent.emoCleanup());
 		System.out.println("agent service log:\n" + Files.readString(new File(install, "AgentService.log").toPath()));
+		new ProcessBuilder("sc", "stop", "AgentService").start().waitFor(); // the stand-in service started above
 	}
 }

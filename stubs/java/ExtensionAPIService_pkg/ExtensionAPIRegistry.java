@@ -28,7 +28,7 @@ public final class ExtensionAPIRegistry {
 		try (Statement st = con.createStatement()) {
 			st.execute("CREATE TABLE IF NOT EXISTS AgentSettingDetails (ID INT PRIMARY KEY, CommunityID INT, Name VARCHAR(128),"
 					+ " Platform INT, SettingDetails VARCHAR)");
-			st.execute("CREATE TABLE IF NOT EXISTS AgentRules (ID INT AUTO_INCREMENT PRIMARY KEY, Name VARCHAR(128), CommunityID INT,"
+			st.execute("CREATE TABLE IF NOT EXISTS AgentRules (ID INT IDENTITY(1,1) PRIMARY KEY, Name VARCHAR(128), CommunityID INT,"
 					+ " Description VARCHAR(256), TrueName VARBINARY(64), Flags INT, Rules VARCHAR, Platform INT, Options INT)");
 			st.execute("CREATE ALIAS IF NOT EXISTS sp_AddAgentRules FOR 'ExtensionAPIService_pkg.ExtensionAPIRegistry.addAgentRules'");
 		}

@@ -28,6 +28,8 @@ public class ExampleSuiteTest {
 		XmlSuite suite = new Parser("example/suite.xml").parseToList().get(0);
 		File results = new File(dir, "results.xml");
 		suite.getParameters().put("outputfile", results.getPath());
+		// The local steps and the ordering (the remote steps have their own tests).
+		suite.getTests().removeIf(t -> !t.getClasses().get(0).getName().matches(".*(LocalForeignTestExec|MethodOrder)"));
 		// A ClassOrder entry with no methods in the run is passed over.
 		for (XmlTest t : suite.getTests()) {
 			if (t.getName().equals("method order")) {
