@@ -1,3 +1,5 @@
+import com.nordedex.connected.testng.common.Database;
+import com.nordedex.connected.testng.common.DatabaseMT;
 import com.nordedex.util.Parser;
 import com.nordedex.util.database.AgentLogsHelper;
 import com.nordedex.util.database.SQLite;
@@ -10,9 +12,10 @@ import java.nio.file.StandardOpenOption;
 
 /**
  * D1: check what the agent logged in its SQLite AgentLogs: the hook/scan diagnostic of the newest
- * backup and a warning id (the steps of Database(MT).lCheckHook / lCheckScan / checkWarningInAgentLogs:
+ * backup and a warning id (Database(MT).lCheckHook / lCheckScan / checkWarningInAgentLogs, through
  * SQLite, Parser and Diag.xml in the rules dir), and through AgentLogsHelper a message id of a job and
- * the files its details name. The rows are written by the agent stand-in's Backup.exe (stubs/bin):
+ * the files its details name. Database(MT).lCheckScan / lCheckHook / checkWarningInAgentLogs fail
+ * with an AssertionError when the id is not there. The rows are written by the agent stand-in's Backup.exe (stubs/bin):
  * the first backup scans, later ones take the hook; with open-file handling off (VssSettings.xml) a
  * file held locked is skipped with warning 2290241318. Run: example/run D1
  */
@@ -32,7 +35,7 @@ public class D1 {
 		String backupExe = install + "/Backup.exe";
 
 		new ProcessBuilder(backupExe).start().waitFor();
-		Parser.makeXmlFile("<messages>" + SQLite.checkLogMax() + "</messages>");
+		DatabaseMT.lCheckScan();
 		System.out.println("first backup: " + Parser.readFile() + " (scan is " + SQLite.getScanValue() + ")");
 
 		Thread.sleep(1100); // the agent logs times in seconds
@@ -41,11 +44,10 @@ public class D1 {
 				FileLock held = ch.lock()) {
 			new ProcessBuilder(backupExe).start().waitFor();
 		}
-		Parser.makeXmlFile("<messages>" + SQLite.checkLogMax() + "</messages>");
+		Database.lCheckHook();
 		System.out.println("second backup: " + Parser.readFile() + " (hook is " + SQLite.getHookValue() + ")");
-		String warnings = SQLite.checkWarningLogMax();
-		Parser.makeXmlFile("<messages>" + warnings + "</messages>");
-		System.out.println("its warning: " + Parser.readFile() + " -- " + warnings);
+		new DatabaseMT(data.getPath(), root + "/Restore", "10000001").checkWarningInAgentLogs(SQLite.OPEN_FILE_HANDLING_IS_DISABLED);
+		System.out.println("its warning: " + Parser.readFile() + " -- " + SQLite.checkWarningLogMax());
 
 		AgentLogsHelper helper = new AgentLogsHelper(install.getPath());
 		var con = java.sql.DriverManager.getConnection("jdbc:sqlite:" + install + "/sqlite.db");

@@ -11,7 +11,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Job R1: install and uninstall the agent on a Windows machine through STAF (msiexec stand-in of stubs/bin:
  * an .msi here is a zip of the agent's files). The example makes C:\R1\AgentSetup.msi on the machine
- * (C:\ is $STAF_DRIVES/c, default /tmp/staf-drives/c), installs into C:\R1\Agent\, then uninstalls.
+ * (C:\ is $STAF_DRIVES/c, default /tmp/staf-drives/c), installs into C:\R1\Agent\, then uninstalls; then it installs
+ * from an AgentSetup.zip it makes on a Mac ("machost"; cd stand-in, unzip).
  *   example/run R1 [machine]      (default "winhost", which the example makes report osname Windows)
  */
 public class R1 {
@@ -49,6 +50,18 @@ public class R1 {
 				+ ia.installAgent("C:\\R1\\missing\\AgentSetup.msi", "", "C:/R1/logs/x.log", null));
 		System.out.println("install from a wrong file name: " + ia.installAgent("C:\\R1\\setup.exe", "", "C:/R1/logs/x.log", null));
 		System.out.println("uninstall when not installed: " + new InstallationActions(machine).uninstallAgent("C:\\R1\\AgentSetup.msi", "C:/R1/logs/u2.log"));
+
+		// Mac: AgentSetup.zip holds AgentSetup.mpkg, whose Contents/Resources/install is run with LOGFILE=<log>
+		System.setProperty("staf.osname.machost", "Mac OS X");
+		Path mac = Files.createTempDirectory("R1-mac");
+		try (org.apache.tools.zip.ZipOutputStream z = new org.apache.tools.zip.ZipOutputStream(mac.resolve("AgentSetup.zip").toFile())) {
+			org.apache.tools.zip.ZipEntry e = new org.apache.tools.zip.ZipEntry("AgentSetup.mpkg/Contents/Resources/install");
+			e.setUnixMode(0755);
+			z.putNextEntry(e);
+			z.write("#!/bin/sh\nfor a in \"$@\"; do case $a in LOGFILE=*) log=${a#LOGFILE=};; esac; done\necho \"installed with: $*\" > \"$log\"\n".getBytes());
+		}
+		System.out.println("Mac install: " + new InstallationActions("machost").installAgent(mac + "/AgentSetup.zip", "", mac + "/logs/install.log",
+				new String[] { "ACCOUNTNO=101000042" }) + ", installer log: " + new String(Files.readAllBytes(mac.resolve("logs/install.log"))).trim());
 	}
 
 	private static String last(Path p) throws Exception {

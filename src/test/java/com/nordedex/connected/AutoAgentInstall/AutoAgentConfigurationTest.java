@@ -15,13 +15,15 @@ import org.junit.rules.TemporaryFolder;
 
 /** Job A3: provisioning through AutoAgentConfiguration and the Admin API stand-in. */
 public class AutoAgentConfigurationTest {
+	/** The stand-in's root technician: the settings imd.cb.strTechname / imd.cb.strPassword (a loaded configuration may set them). */
+	private static final String TECH = System.getProperty("imd.cb.strTechname", "admin"), PW = System.getProperty("imd.cb.strPassword", "admin");
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void createDownloadAndReport() throws Exception {
 		AutoAgentConfiguration conf = new AutoAgentConfiguration("a3.test");
-		int root = conf.sessionLogin("admin", "admin");
+		int root = conf.sessionLogin(TECH, PW);
 		int community = conf.communityCreate(root, "Prov");
 		AutoAgentConfiguration.adminService.communityReserveTicket(community, 1, new AdminAPIUserInfo("prov-amy", "Amy", null, "Doe",
 				null, "Prov", null, null, null, null, null, "amy@example.com", null, null, null), PRODUCTCODE.PRODUCTCODE_PC_AGENT);

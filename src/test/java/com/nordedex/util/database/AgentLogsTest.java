@@ -3,8 +3,10 @@ package com.nordedex.util.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.nordedex.connected.AgentStandIn;
+import com.nordedex.connected.testng.common.DatabaseMT;
 import com.nordedex.util.Parser;
 
 import java.io.File;
@@ -27,11 +29,16 @@ public class AgentLogsTest {
 				"<detail id=\"" + SQLite.OPEN_FILE_HANDLING_IS_DISABLED + "\">in use</detail>",
 				"<detail id=\"1216499523\">Hook</detail>");
 
-		// DatabaseMT.lCheckHook's steps: the newest diagnostic, through Diag.xml in the rules dir
-		assertTrue(Parser.makeXmlFile("<messages>" + SQLite.checkLogMax() + "</messages>"));
-		assertEquals(Integer.toString(SQLite.getHookValue()), Parser.readFile());
-		assertTrue(Parser.makeXmlFile("<messages>" + SQLite.checkWarningLogMax() + "</messages>"));
-		assertEquals(SQLite.OPEN_FILE_HANDLING_IS_DISABLED, Parser.readFile());
+		// the newest diagnostic, read through Diag.xml in the rules dir, is the hook, not the scan
+		DatabaseMT.lCheckHook();
+		try {
+			DatabaseMT.lCheckScan();
+			fail("the newest diagnostic is no scan");
+		} catch (AssertionError e) {
+			assertEquals(Integer.toString(SQLite.getHookValue()), Parser.readFile());
+		}
+		new DatabaseMT(standIn.backupDir.getPath(), standIn.restoreDir.getPath(), AgentStandIn.ACCOUNT)
+				.checkWarningInAgentLogs(SQLite.OPEN_FILE_HANDLING_IS_DISABLED);
 
 		AgentLogsHelper helper = new AgentLogsHelper(standIn.installDir.getPath());
 		assertTrue(helper.isMessagePresentInAgentLog(SQLite.OPEN_FILE_HANDLING_IS_DISABLED, "2000"));

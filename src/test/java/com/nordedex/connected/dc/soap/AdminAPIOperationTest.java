@@ -19,6 +19,8 @@ import org.junit.Test;
 
 /** Jobs A1 and A2: AdminAPIOperation (merged) against the Admin API stand-in. */
 public class AdminAPIOperationTest {
+	/** The stand-in's root technician: the settings imd.cb.strTechname / imd.cb.strPassword (a loaded configuration may set them). */
+	private static final String TECH = System.getProperty("imd.cb.strTechname", "admin"), PW = System.getProperty("imd.cb.strPassword", "admin");
 
 	/** A stub on a server of its own (the stand-in keeps one state per host name). */
 	private static AdminAPIServiceSoapStub stub(String host) throws Exception {
@@ -34,15 +36,15 @@ public class AdminAPIOperationTest {
 	@Test
 	public void communitiesTechniciansAccountsAndFaults() throws Exception {
 		AdminAPIOperation op = new AdminAPIOperation(stub("a1.test"));
-		assertTrue(op.lLoginTC("admin", "bad").startsWith("1002#"));
-		assertEquals("success#1", op.lLoginTC("admin", "admin"));
+		assertTrue(op.lLoginTC(TECH, "bad").startsWith("1002#"));
+		assertEquals("success#1", op.lLoginTC(TECH, PW));
 		assertEquals("success#1", op.lCommunityCreate(1, "Sales"));
 		int sales = op.CountCommunityCreate;
 		op.lSubCommunityCreate("East");
 		op.lCommunityChangeName("West");
 		assertEquals("Root/Sales/West", op.AdminService.communityGetName(op.CommunityID).getStrFullName());
 		assertEquals("success#" + sales, op.lCommunityGetParentNegInvalidData(op.CommunityID));
-		assertEquals("success#1", op.lTechnicianCreatePosValidData(sales, "pw", "tech1", 1, "admin"));
+		assertEquals("success#1", op.lTechnicianCreatePosValidData(sales, "pw", "tech1", 1, TECH));
 		assertEquals("success#1", op.lTechnicianDeleteNegData());
 		assertTrue(op.lTechnicianDeleteNegData().startsWith("1005#"));
 		int account = reserve(op, sales, "ann");
@@ -55,7 +57,7 @@ public class AdminAPIOperationTest {
 	@Test
 	public void namedArgumentsReachTheServer() throws Exception {
 		AdminAPIOperation op = new AdminAPIOperation(stub("a1-names.test"));
-		op.lLogin("admin", "admin");
+		op.lLogin(TECH, PW);
 		int account = reserve(op, 1, "bob");
 		op.lAccountGetExtendedInfo(account, "PROFILEFIELD_SECTION_NAME", "User");   // asserts (-ea) on a fault
 		op.lCommunityGetChangedAccounts(1, new Date(0), "MODIFICATIONSBITMASK_USER_INFO");
