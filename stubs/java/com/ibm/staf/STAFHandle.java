@@ -38,7 +38,7 @@ import java.util.stream.Stream;
  * <li>VAR: [SYSTEM] GET VAR n, [SYSTEM] SET VAR n=v (STAF/Config/Machine is this host's name)</li>
  * <li>FS: QUERY ENTRY, GET ENTRY .. TYPE, GET FILE, CREATE DIRECTORY [FULLPATH], DELETE ENTRY
  *     [RECURSE] CONFIRM, COPY FILE .. TOFILE|TODIRECTORY, COPY DIRECTORY .. TODIRECTORY [RECURSE]
- *     [KEEPEMPTYDIRECTORIES] [IGNOREERRORS]</li>
+ *     [KEEPEMPTYDIRECTORIES] [IGNOREERRORS] (copies keep the files' attributes)</li>
  * <li>PROCESS: START [SHELL] COMMAND [PARMS] [WORKDIR] [ENV n=v | ENV n v]* [WAIT [t] | ASYNC]
  *     [NOTIFY ONEND] [STDOUT f] [STDERR f] [STDERRTOSTDOUT] [RETURNSTDOUT] [RETURNSTDERR];
  *     USERNAME/PASSWORD are accepted, the process runs as the current user</li>
@@ -278,7 +278,7 @@ public class STAFHandle {
 			}
 			try {
 				if (!dst.getCanonicalFile().equals(src.getCanonicalFile())) {
-					Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
 				}
 			} catch (IOException e) {
 				return result(STAFResult.FileOpenError, "Cannot copy " + r.get("FILE") + " to " + dst + ": " + e);
@@ -330,7 +330,7 @@ public class STAFHandle {
 			} else {
 				try {
 					dst.mkdirs();
-					Files.copy(e.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					Files.copy(e.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
 					any = true;
 				} catch (IOException ex) {
 					errors.add("Cannot copy " + e + ": " + ex);

@@ -22,7 +22,7 @@ public class StreamHandler extends Thread
    public Logger logger = Logger.getLogger(
             "com.nordedex.util.microsoft.StreamHandler");
 
-   StreamHandler(InputStream inStream, String StrType)
+   public StreamHandler(InputStream inStream, String StrType)
    {
       this.inStream = inStream;
       this.StrType = StrType;
