@@ -9,17 +9,12 @@ import java.util.Date;
 
 /**
  * Job F1: create and change test data under the backup dir through FileOperation.
- *   JAVA_OPTS="-ea -Dimd.cb.backupdir=/tmp/nordedex-sample/Backup/ -Dimd.cb.restoredir=/tmp/nordedex-sample/Restore/" example/run F1
- * Without the -D settings it works under a new temp dir. -ea is needed: FileOperation does its work inside asserts.
+ *   JAVA_OPTS="-Dimd.cb.backupdir=/tmp/nordedex-sample/Backup/ -Dimd.cb.restoredir=/tmp/nordedex-sample/Restore/" example/run F1
+ * Without the -D settings it works under a new temp dir. It turns assertions on itself: FileOperation works inside asserts.
  */
 public class F1 {
 	public static void main(String[] args) throws Exception {
-		boolean ea = false;
-		assert ea = true;
-		if (!ea) {
-			System.err.println("F1: FileOperation does its work inside assert statements; run with JAVA_OPTS=-ea");
-			System.exit(2);
-		}
+		ClassLoader.getSystemClassLoader().setDefaultAssertionStatus(true); // FileOperation does its work inside asserts
 		String tmp = System.getProperty("imd.cb.backupdir") == null ? Files.createTempDirectory("F1-").toString() : "";
 		String backupDir = System.getProperty("imd.cb.backupdir", tmp + "/Backup/");
 		String restoreDir = System.getProperty("imd.cb.restoredir", tmp + "/Restore/");

@@ -11,17 +11,12 @@ import java.util.stream.Stream;
  * Job F2: check retrieved data against the source through FileOperation. The retrieve (the agent's
  * work) is stood in for by a plain copy of the tree to restoreDir + the full backup path, the layout
  * that FileOperation expects; then one retrieved file is changed and the checks run again.
- *   JAVA_OPTS="-ea -Dimd.cb.backupdir=/tmp/nordedex-sample/Backup/ -Dimd.cb.restoredir=/tmp/nordedex-sample/Restore/" example/run F2
- * Without the -D settings it works under a new temp dir. -ea is needed: FileOperation checks inside asserts.
+ *   JAVA_OPTS="-Dimd.cb.backupdir=/tmp/nordedex-sample/Backup/ -Dimd.cb.restoredir=/tmp/nordedex-sample/Restore/" example/run F2
+ * Without the -D settings it works under a new temp dir. It turns assertions on itself: FileOperation checks inside asserts.
  */
 public class F2 {
 	public static void main(String[] args) throws Exception {
-		boolean ea = false;
-		assert ea = true;
-		if (!ea) {
-			System.err.println("F2: FileOperation does its checks inside assert statements; run with JAVA_OPTS=-ea");
-			System.exit(2);
-		}
+		ClassLoader.getSystemClassLoader().setDefaultAssertionStatus(true); // FileOperation does its checks inside asserts
 		String tmp = System.getProperty("imd.cb.backupdir") == null ? Files.createTempDirectory("F2-").toString() : "";
 		String backupDir = System.getProperty("imd.cb.backupdir", tmp + "/Backup/");
 		String restoreDir = System.getProperty("imd.cb.restoredir", tmp + "/Restore/");

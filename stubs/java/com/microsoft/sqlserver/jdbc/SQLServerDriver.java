@@ -78,7 +78,7 @@ public class SQLServerDriver implements Driver {
 		String dir = System.getProperty("sqlserver.standin.dir", System.getenv("SQLSERVER_STANDIN_DIR"));
 		String h2Url = (dir == null || dir.isEmpty())
 			? "jdbc:h2:mem:sqlserver-" + serverKey + ";DB_CLOSE_DELAY=-1"
-			: "jdbc:h2:file:" + new java.io.File(dir, serverKey).getAbsolutePath() + ";AUTO_SERVER=TRUE";
+			: "jdbc:h2:file:" + new java.io.File(dir, serverKey).getAbsolutePath() + ";AUTO_SERVER=TRUE;DB_CLOSE_DELAY=-1";
 		h2Url += ";MODE=MSSQLServer";
 		Connection h2;
 		try {
