@@ -15,10 +15,11 @@ import org.junit.Test;
 
 /** Job D4 through the older, system-property driven Compactor and Customer, on the SQL Server stand-in. */
 public class CompactorTest {
+	private static final String SERVER = "compactor-dc" + System.nanoTime();
 
 	private static String query(String db, String sql) throws Exception {
 		Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-		try (Connection c = DriverManager.getConnection("jdbc:sqlserver://compactor-dc;DatabaseName=" + db, "u", "p");
+		try (Connection c = DriverManager.getConnection("jdbc:sqlserver://" + SERVER + ";DatabaseName=" + db, "u", "p");
 				Statement st = c.createStatement()) {
 			if (!st.execute(sql)) {
 				return null;
@@ -32,7 +33,7 @@ public class CompactorTest {
 	/** The expiry rules are written and the lock flag read back as a Customer row. */
 	@Test
 	public void expirationRulesAndLockFlag() throws Exception {
-		System.setProperty("imd.cb.dc.PrimaryServer", "compactor-dc");
+		System.setProperty("imd.cb.dc.PrimaryServer", SERVER);
 		System.setProperty("imd.cb.dc.configuration.standAlone", "1");
 		try {
 			query("Registry", "insert into ExpireRules (CommunityId, RecentRevs, OldRevs, DeletedRevs, ExcludedRevs, CanceledAccounts) values (-1, 0, 0, 0, 0, 0)");

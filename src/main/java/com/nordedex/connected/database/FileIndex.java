@@ -321,7 +321,7 @@ public final class FileIndex {
         // Only the first matching row is used; null when none matched.
         final String strQuery
                 = "select * from fileindex, pathnames where account="
-                + account + " and ignore case filename='" + filename
+                + account + " and filename='" + filename
                 + "' and name='" + path + "' and tdate='" + tdate
                 + "' and fileindex.pathid=pathnames.nameid order by tdate desc";
         SqlServer sql = new SqlServer();

@@ -118,7 +118,7 @@ public class DatabaseMT {
                 String uniqueMessage = "FAIL: Exception in lCheckCompactorStatus : ";
                 String errorMessage = (Utility.getErrorMessageWithStackTrace(uniqueMessage, e));
                 logger.error(errorMessage);
-                assert !PriCompactor.isCompactionQEmpty(StrBackupAccount) : "Compactor hasent released the account";
+                assert PriCompactor.isCompactionQEmpty(StrBackupAccount) : "Compactor hasent released the account";
             }
         }
     }

@@ -83,6 +83,14 @@ public class DatabaseMTTest {
 		}
 	}
 
+	/** D3: the static FileIndex lookup finds the revision of a given tdate, and none of another. */
+	@Test
+	public void fileIndexRowOfGivenTdate() throws Exception {
+		addRevision(System.getProperty("imd.cb.dc.PrimaryServer"), docs, 1, 100, 5, 3);
+		assertEquals(3, com.nordedex.connected.database.FileIndex.getAFileIndexRow(77, "f.txt", docs, 100).getKind());
+		assertNull(com.nordedex.connected.database.FileIndex.getAFileIndexRow(77, "f.txt", docs, 101));
+	}
+
 	/** D3/D8: corrupt changes only the revision under its own path, though another path holds the same name and tdate. */
 	@Test
 	public void corruptTouchesOnlyTheRowUnderItsPath() throws Exception {
@@ -114,6 +122,20 @@ public class DatabaseMTTest {
 			}
 		} finally {
 			System.clearProperty("imd.cb.dc.configuration.standAlone");
+		}
+	}
+
+	/** D4: an interrupted wait for the compactor reports that the account is still queued. */
+	@Test(timeout = 20000)
+	public void interruptedCompactorWaitReportsQueuedAccount() throws Exception {
+		sql(System.getProperty("imd.cb.dc.PrimaryServer"), "Directory", "insert into CompactionAccountsQ (Account, IsCommandLine) values (77, 1)");
+		DatabaseMT db = new DatabaseMT(backupDir, tmp.getRoot() + "/Restore/", "77");
+		Thread.currentThread().interrupt();
+		try {
+			db.lCheckCompactorStatus();
+			fail("the account is still queued");
+		} catch (AssertionError e) {
+			assertEquals("Compactor hasent released the account", e.getMessage());
 		}
 	}
 
