@@ -17,6 +17,7 @@ public class R5 {
 		String[] accounts = args.length > 1 ? java.util.Arrays.copyOfRange(args, 1, args.length) : new String[] { "101000001", "567146737" };
 		Path out = Files.createTempDirectory("R5-").resolve("compactor-args.txt");
 		ExecuteActions ex = new ExecuteActions();
+		ex.executeProgramWithParamsSync(machine, "sc.exe", "delete compactor", ".");   // one left registered (K1's) would be started instead
 		ex.executeProgramWithParamsSync(machine, "sc.exe", "create compactor binPath= \"sh -c 'echo $* > " + out + "; sleep 3' compactor\"", ".");
 		try {
 			DCServicesActions dc = new DCServicesActions();

@@ -8,7 +8,7 @@ import com.nordedex.util.testng.qaSTAF.qaStafServicesTest;
 /**
  * Job S4: start, stop and query a Windows service on a machine (sc.exe through STAF; the sc stand-in of
  * stubs/bin keeps services in $WINSTANDIN_STATE and really runs their binPath). The example makes a service
- * "S4Example" (and "AgentService" for AgentService.restart) running "sleep 600", and deletes them at the end.
+ * "S4Example" (and "AgentService" for AgentService.restart, unless it exists) running "sleep 600", stops both at the end and deletes what it made.
  *   example/run S4 [machine]      (default "winhost")
  *   example/run com.nordedex.connected.AgentService      (restarts "AgentService" on "local"; it must exist)
  */
@@ -16,9 +16,11 @@ public class S4 {
 	public static void main(String[] args) throws Exception {
 		String machine = args.length > 0 ? args[0] : "winhost";
 		qaSTAFProcessService ps = new qaSTAFProcessService("S4");
+		java.util.List<String> made = new java.util.ArrayList<>();   // a service that was there already (an agent install's) is kept
 		for (String svc : new String[] { "S4Example", "AgentService" }) {
 			STAFResult r = ps.startProcWait(machine, "sc.exe", "create " + svc + " binPath= \"sleep 600\"", ".");
 			System.out.println("sc create " + svc + ": rc=" + r.rc + " " + r.result.trim());
+			if (r.rc == 0) made.add(svc);
 		}
 		try {
 			System.out.println("state: " + qaStafServicesTest.getServiceState(machine, "S4Example"));
@@ -40,7 +42,7 @@ public class S4 {
 		} finally {
 			for (String svc : new String[] { "S4Example", "AgentService" }) {
 				qaStafServicesTest.stopService(machine, svc);
-				ps.startProcWait(machine, "sc.exe", "delete " + svc, ".");
+				if (made.contains(svc)) ps.startProcWait(machine, "sc.exe", "delete " + svc, ".");
 			}
 		}
 	}
