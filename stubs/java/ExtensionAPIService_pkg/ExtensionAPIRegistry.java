@@ -1,3 +1,4 @@
+// Stand-in for the Extension API's part of the Registry database (see the class comment).
 package ExtensionAPIService_pkg;
 
 import java.sql.Connection;

@@ -1,3 +1,4 @@
+// Stand-in for the Extension API SOAP client's port stub (see the class comment).
 package ExtensionAPIService_pkg;
 
 import com.connected.www.AdminAPI.v7_5.AdminAPIServer;

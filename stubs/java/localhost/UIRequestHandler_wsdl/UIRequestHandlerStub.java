@@ -1,3 +1,4 @@
+// Stand-in for the agent's UIRequestHandler SOAP port stub (see the class comment).
 package localhost.UIRequestHandler_wsdl;
 
 import java.io.BufferedReader;

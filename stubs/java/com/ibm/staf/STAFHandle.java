@@ -1,3 +1,4 @@
+// Stand-in for the STAF daemon and jstaf's STAFHandle (see the class comment).
 package com.ibm.staf;
 
 import java.io.File;

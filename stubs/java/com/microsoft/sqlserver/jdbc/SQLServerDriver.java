@@ -1,3 +1,4 @@
+// Stand-in for SQL Server and its JDBC driver, over H2 (see the class comment).
 package com.microsoft.sqlserver.jdbc;
 
 import java.io.InputStream;

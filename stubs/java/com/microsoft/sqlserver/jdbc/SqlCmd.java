@@ -1,3 +1,4 @@
+// Stand-in for the engine of SQL Server's sqlcmd utility (see the class comment).
 package com.microsoft.sqlserver.jdbc;
 
 import java.nio.charset.StandardCharsets;

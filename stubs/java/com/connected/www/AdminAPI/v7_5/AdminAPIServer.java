@@ -1,3 +1,4 @@
+// Stand-in for the Admin API SOAP server's state (see the class comment).
 package com.connected.www.AdminAPI.v7_5;
 
 import java.lang.reflect.Field;

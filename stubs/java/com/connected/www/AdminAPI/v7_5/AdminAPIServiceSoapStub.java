@@ -1,3 +1,4 @@
+// Stand-in for the Admin API SOAP client's port stub (see the class comment).
 package com.connected.www.AdminAPI.v7_5;
 
 import static com.connected.www.AdminAPI.v7_5.AdminAPIServer.*;
