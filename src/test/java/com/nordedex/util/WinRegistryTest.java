@@ -48,13 +48,11 @@ public class WinRegistryTest {
 	}
 
 	@Test
-	public void localStringValuesReadBackAsWritten() throws Exception {
-		String key = "Software\\NordedexTest\\" + UUID.randomUUID();
-		WinRegistry.createKey(WinRegistry.HKEY_CURRENT_USER, key);
-		WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, key, "Dir", "C:\\Program Files\\A  B");
-		WinRegistry.writeStringValue(WinRegistry.HKEY_CURRENT_USER, key, "Empty", "");
-		assertEquals("C:\\Program Files\\A  B", WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, key, "Dir"));
-		assertEquals("", WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, key, "Empty"));
-		assertNull(WinRegistry.readString(WinRegistry.HKEY_CURRENT_USER, key, "Missing"));
+	public void localValuesReadBackThroughWin32() throws Exception {
+		String key = WindowsOperation.StrTestcompactorKey;
+		Win32 local = new Win32("localhost", "localhost", "qauser", "pw");
+		assertTrue(local.putIntToRegistry(key, WindowsOperation.StrSubtreeValue, 250));
+		assertEquals(250, new WindowsOperation(local).lGetSubtreeSize());
+		assertNull(local.getRegistry(key, "Missing"));
 	}
 }
