@@ -26,7 +26,7 @@ import java.util.stream.Stream;
  * STAND-IN for jstaf's com.ibm.staf.STAFHandle together with the STAF daemon (STAFProc and its
  * native JSTAF library), which cannot be had on this machine. It comes ahead of jstaf's class on
  * the classpath (target/classes precedes the jars); jstaf's own STAFResult, STAFMarshallingContext,
- * STAFQueueMessage, STAFUtil and STAFException are used as they are.
+ * STAFQueueMessage and STAFException are used as they are, STAFUtil is replaced beside this class.
  *
  * Every machine name is served on this machine, in this JVM, except the names listed in
  * -Dstaf.unreachable=a,b (rc 16, NoPathToMachine, as for a machine without STAF). Served requests (option words are
@@ -38,12 +38,12 @@ import java.util.stream.Stream;
  *     os.name), WHOAMI (trustLevel from -Dstaf.trust, default 5)</li>
  * <li>VAR: [SYSTEM] GET VAR n, [SYSTEM] SET VAR n=v (STAF/Config/Machine is this host's name)</li>
  * <li>FS: QUERY ENTRY, GET ENTRY .. TYPE, GET FILE, CREATE DIRECTORY [FULLPATH], DELETE ENTRY
- *     [RECURSE] CONFIRM, COPY FILE .. TOFILE|TODIRECTORY, COPY DIRECTORY .. TODIRECTORY [RECURSE]
+ *     [RECURSE] CONFIRM, COPY FILE .. TOFILE, COPY DIRECTORY .. TODIRECTORY [RECURSE]
  *     [KEEPEMPTYDIRECTORIES] [IGNOREERRORS] (copies keep the files' attributes)</li>
  * <li>PROCESS: START [SHELL] COMMAND [PARMS] [WORKDIR] [ENV n=v | ENV n v]* [WAIT [t] | ASYNC]
- *     [NOTIFY ONEND] [STDOUT f] [STDERR f] [STDERRTOSTDOUT] [RETURNSTDOUT] [RETURNSTDERR];
+ *     [NOTIFY ONEND] [STDOUT f] [STDERRTOSTDOUT] [RETURNSTDOUT];
  *     USERNAME/PASSWORD are accepted, the process runs as the current user</li>
- * <li>QUEUE: GET|PEEK [WAIT [t]] [TYPE t] [HANDLE h] [CONTAINS s] [ICONTAINS s] on the
+ * <li>QUEUE: GET|PEEK [WAIT [t]] [TYPE t] [HANDLE h] [MACHINE m] [CONTAINS s] on the
  *     submitting handle's queue</li>
  * </ul>
  * Windows drive paths ("C:\x", "c:/x") are kept under a folder per drive letter below
@@ -169,8 +169,7 @@ public class STAFHandle {
 	}
 
 	private STAFResult var(String request) throws BadRequest {
-		Req r = parse(request, table("SYSTEM", OPT_NONE, "SHARED", OPT_NONE, "GET", OPT_NONE, "SET", OPT_NONE,
-				"DELETE", OPT_NONE, "VAR", OPT_VALUE, "HANDLE", OPT_VALUE));
+		Req r = parse(request, table("SYSTEM", OPT_NONE, "GET", OPT_NONE, "SET", OPT_NONE, "VAR", OPT_VALUE));
 		List<String> vars = r.all("VAR");
 		if (vars.isEmpty()) {
 			throw new BadRequest("VAR expected: " + request);
@@ -189,10 +188,6 @@ public class STAFHandle {
 			}
 			return result(STAFResult.Ok, "");
 		}
-		if (r.has("DELETE")) {
-			return systemVars.remove(vars.get(0)) == null ? result(STAFResult.VariableDoesNotExist, vars.get(0))
-					: result(STAFResult.Ok, "");
-		}
 		throw new BadRequest("unknown VAR request: " + request);
 	}
 
@@ -202,8 +197,7 @@ public class STAFHandle {
 		Req r = parse(request, table("COPY", OPT_NONE, "GET", OPT_NONE, "QUERY", OPT_NONE, "CREATE", OPT_NONE,
 				"DELETE", OPT_NONE, "FILE", OPT_VALUE, "DIRECTORY", OPT_VALUE, "ENTRY", OPT_VALUE, "TOFILE", OPT_VALUE,
 				"TODIRECTORY", OPT_VALUE, "TOMACHINE", OPT_VALUE, "RECURSE", OPT_NONE, "KEEPEMPTYDIRECTORIES", OPT_NONE,
-				"IGNOREERRORS", OPT_NONE, "FULLPATH", OPT_NONE, "FAILIFEXISTS", OPT_NONE, "CONFIRM", OPT_NONE,
-				"CHILDREN", OPT_NONE, "TYPE", OPT_NONE, "TEXT", OPT_NONE, "BINARY", OPT_NONE));
+				"IGNOREERRORS", OPT_NONE, "FULLPATH", OPT_NONE, "CONFIRM", OPT_NONE, "TYPE", OPT_NONE));
 		if (r.has("QUERY") && r.has("ENTRY")) {
 			File f = path(r.get("ENTRY"));
 			if (!f.exists()) {
@@ -239,7 +233,7 @@ public class STAFHandle {
 		if (r.has("CREATE") && r.has("DIRECTORY")) {
 			File d = path(r.get("DIRECTORY"));
 			if (d.exists()) {
-				return d.isDirectory() && !r.has("FAILIFEXISTS") ? result(STAFResult.Ok, "")
+				return d.isDirectory() ? result(STAFResult.Ok, "")
 						: result(STAFResult.AlreadyExists, r.get("DIRECTORY"));
 			}
 			boolean made = r.has("FULLPATH") ? d.mkdirs() : d.mkdir();
@@ -258,7 +252,7 @@ public class STAFHandle {
 				return result(STAFResult.DirectoryNotEmpty, r.get("ENTRY"));
 			}
 			try {
-				deleteTree(f.toPath(), !r.has("CHILDREN"));
+				deleteTree(f.toPath());
 			} catch (IOException e) {
 				return result(STAFResult.FileDeleteError, r.get("ENTRY") + ": " + e);
 			}
@@ -269,14 +263,7 @@ public class STAFHandle {
 			if (!src.isFile()) {
 				return result(STAFResult.DoesNotExist, r.get("FILE"));
 			}
-			File dst;
-			if (r.has("TOFILE")) {
-				dst = path(r.get("TOFILE"));
-			} else if (r.has("TODIRECTORY")) {
-				dst = new File(path(r.get("TODIRECTORY")), src.getName());
-			} else {
-				dst = src;
-			}
+			File dst = r.has("TOFILE") ? path(r.get("TOFILE")) : src;
 			try {
 				if (!dst.getCanonicalFile().equals(src.getCanonicalFile())) {
 					Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
@@ -302,17 +289,15 @@ public class STAFHandle {
 		throw new BadRequest("unknown FS request: " + request);
 	}
 
-	private static void deleteTree(Path p, boolean self) throws IOException {
+	private static void deleteTree(Path p) throws IOException {
 		if (Files.isDirectory(p) && !Files.isSymbolicLink(p)) {
 			try (Stream<Path> s = Files.list(p)) {
 				for (Iterator<Path> it = s.iterator(); it.hasNext();) {
-					deleteTree(it.next(), true);
+					deleteTree(it.next());
 				}
 			}
 		}
-		if (self) {
-			Files.delete(p);
-		}
+		Files.delete(p);
 	}
 
 	/** Copies the files of src into dst; returns whether any file was copied below. */
@@ -345,12 +330,9 @@ public class STAFHandle {
 
 	private STAFResult process(String where, String request) throws BadRequest {
 		Req r = parse(request, table("START", OPT_NONE, "SHELL", OPT_OPTIONAL, "COMMAND", OPT_VALUE, "PARMS", OPT_VALUE,
-				"WORKDIR", OPT_VALUE, "ENV", OPT_VALUE, "VAR", OPT_VALUE, "USERNAME", OPT_VALUE, "PASSWORD", OPT_VALUE,
-				"TITLE", OPT_VALUE, "WORKLOAD", OPT_VALUE, "ASYNC", OPT_NONE, "WAIT", OPT_OPTIONAL, "NOTIFY", OPT_NONE,
-				"ONEND", OPT_NONE, "HANDLE", OPT_VALUE, "NAME", OPT_VALUE, "MACHINE", OPT_VALUE, "PRIORITY", OPT_VALUE,
-				"KEY", OPT_VALUE, "STDIN", OPT_VALUE, "STDOUT", OPT_VALUE, "STDOUTAPPEND", OPT_VALUE, "STDERR", OPT_VALUE,
-				"STDERRAPPEND", OPT_VALUE, "STDERRTOSTDOUT", OPT_NONE, "RETURNSTDOUT", OPT_NONE, "RETURNSTDERR", OPT_NONE,
-				"STATICHANDLENAME", OPT_VALUE));
+				"WORKDIR", OPT_VALUE, "ENV", OPT_VALUE, "USERNAME", OPT_VALUE, "PASSWORD", OPT_VALUE, "ASYNC", OPT_NONE,
+				"WAIT", OPT_OPTIONAL, "NOTIFY", OPT_NONE, "ONEND", OPT_NONE, "STDOUT", OPT_VALUE, "STDERRTOSTDOUT", OPT_NONE,
+				"RETURNSTDOUT", OPT_NONE));
 		if (!r.has("START") || !r.has("COMMAND")) {
 			throw new BadRequest("unknown PROCESS request: " + request);
 		}
@@ -402,39 +384,17 @@ public class STAFHandle {
 		pb.environment().clear();
 		pb.environment().putAll(env);
 		final File out;
-		final File err;
-		final boolean outTemp = !r.has("STDOUT") && !r.has("STDOUTAPPEND");
-		boolean errTemp = false;
+		final boolean outTemp = !r.has("STDOUT");
 		try {
-			if (r.has("STDIN")) {
-				pb.redirectInput(path(r.get("STDIN")));
-			}
-			if (outTemp) {
-				out = File.createTempFile("staf-out", ".txt");
-				pb.redirectOutput(out);
-			} else if (r.has("STDOUT")) {
-				out = path(r.get("STDOUT"));
-				pb.redirectOutput(out);
-			} else {
-				out = path(r.get("STDOUTAPPEND"));
-				pb.redirectOutput(ProcessBuilder.Redirect.appendTo(out));
-			}
-			if (r.has("STDERRTOSTDOUT")) {
-				err = null;
-				pb.redirectErrorStream(true);
-			} else if (r.has("STDERR")) {
-				err = path(r.get("STDERR"));
-				pb.redirectError(err);
-			} else if (r.has("STDERRAPPEND")) {
-				err = path(r.get("STDERRAPPEND"));
-				pb.redirectError(ProcessBuilder.Redirect.appendTo(err));
-			} else {
-				err = File.createTempFile("staf-err", ".txt");
-				errTemp = true;
-				pb.redirectError(err);
-			}
+			out = outTemp ? File.createTempFile("staf-out", ".txt") : path(r.get("STDOUT"));
 		} catch (IOException e) {
 			return result(STAFResult.FileOpenError, "Cannot open process files: " + e);
+		}
+		pb.redirectOutput(out);
+		if (r.has("STDERRTOSTDOUT")) {
+			pb.redirectErrorStream(true);
+		} else {
+			pb.redirectError(ProcessBuilder.Redirect.DISCARD);
 		}
 
 		final Process p;
@@ -445,9 +405,6 @@ public class STAFHandle {
 		}
 		final int processHandle = nextHandle.getAndIncrement();
 		final boolean returnOut = r.has("RETURNSTDOUT");
-		final boolean returnErr = r.has("RETURNSTDERR");
-		final boolean errIsTemp = errTemp;
-		final String key = r.has("KEY") ? r.get("KEY") : "";
 
 		if (r.has("WAIT")) {
 			boolean done;
@@ -464,7 +421,7 @@ public class STAFHandle {
 			if (!done) {
 				return result(STAFResult.Timeout, String.valueOf(processHandle));
 			}
-			return marshalled(endMap(p.exitValue(), processHandle, key, out, outTemp, returnOut, err, errIsTemp, returnErr));
+			return marshalled(endMap(p.exitValue(), processHandle, out, outTemp, returnOut));
 		}
 
 		final boolean notify = r.has("NOTIFY") && r.has("ONEND");
@@ -478,7 +435,7 @@ public class STAFHandle {
 				} catch (InterruptedException e) {
 					rc = -1;
 				}
-				Map<String, Object> message = endMap(rc, processHandle, key, out, outTemp, returnOut, err, errIsTemp, returnErr);
+				Map<String, Object> message = endMap(rc, processHandle, out, outTemp, returnOut);
 				if (notify) {
 					Map<String, Object> entry = new LinkedHashMap<String, Object>();
 					entry.put("priority", "5");
@@ -501,26 +458,18 @@ public class STAFHandle {
 		return result(STAFResult.Ok, String.valueOf(processHandle));
 	}
 
-	private static Map<String, Object> endMap(int rc, int processHandle, String key, File out, boolean outTemp, boolean returnOut,
-			File err, boolean errTemp, boolean returnErr) {
+	private static Map<String, Object> endMap(int rc, int processHandle, File out, boolean outTemp, boolean returnOut) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		List<Object> files = new ArrayList<Object>();
 		if (returnOut) {
 			files.add(returnedFile(out));
 		}
-		if (returnErr && err != null) {
-			files.add(returnedFile(err));
-		}
 		if (outTemp) {
 			out.delete();
-		}
-		if (errTemp) {
-			err.delete();
 		}
 		m.put("handle", String.valueOf(processHandle));
 		m.put("endTimestamp", new SimpleDateFormat("yyyyMMdd-HH:mm:ss").format(new Date()));
 		m.put("rc", String.valueOf(rc));
-		m.put("key", key);
 		m.put("fileList", files);
 		return m;
 	}
@@ -591,8 +540,7 @@ public class STAFHandle {
 
 	private STAFResult queue(String request) throws BadRequest {
 		Req r = parse(request, table("GET", OPT_NONE, "PEEK", OPT_NONE, "WAIT", OPT_OPTIONAL, "TYPE", OPT_VALUE,
-				"HANDLE", OPT_VALUE, "NAME", OPT_VALUE, "MACHINE", OPT_VALUE, "PRIORITY", OPT_VALUE, "CONTAINS", OPT_VALUE,
-				"ICONTAINS", OPT_VALUE));
+				"HANDLE", OPT_VALUE, "MACHINE", OPT_VALUE, "CONTAINS", OPT_VALUE));
 		boolean get = r.has("GET");
 		if (!get && !r.has("PEEK")) {
 			throw new BadRequest("unknown QUEUE request: " + request);
@@ -626,19 +574,12 @@ public class STAFHandle {
 	private static boolean matches(Map<String, Object> entry, Req r) {
 		if (!anyMatch(r.all("TYPE"), (String) entry.get("type"), true)
 				|| !anyMatch(r.all("HANDLE"), (String) entry.get("handle"), false)
-				|| !anyMatch(r.all("MACHINE"), (String) entry.get("machine"), true)
-				|| !anyMatch(r.all("NAME"), (String) entry.get("handleName"), true)
-				|| !anyMatch(r.all("PRIORITY"), (String) entry.get("priority"), false)) {
+				|| !anyMatch(r.all("MACHINE"), (String) entry.get("machine"), true)) {
 			return false;
 		}
 		String text = STAFMarshallingContext.marshall(entry.get("message"), new STAFMarshallingContext());
 		for (String c : r.all("CONTAINS")) {
 			if (!text.contains(c)) {
-				return false;
-			}
-		}
-		for (String c : r.all("ICONTAINS")) {
-			if (!text.toLowerCase().contains(c.toLowerCase())) {
 				return false;
 			}
 		}

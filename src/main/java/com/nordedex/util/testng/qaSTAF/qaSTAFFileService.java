@@ -174,7 +174,7 @@ public class qaSTAFFileService extends qaSTAFService {
          * Create directory then copy...
          */
 
-        String parentDir = new File(destfile).getParent();
+        String parentDir = new File(normalize(destfile)).getParent();
         // File.getParent may use '\\' on Windows. When destfile uses '/', the separators are
         // turned back to '/' so the remote path keeps one style.
         if (destfile.contains("/"))

@@ -213,7 +213,7 @@ public class qaSTAFProcessService extends qaSTAFService {
         String[] endPointInfo = procHandle.split(";");
         String machineName = endPointInfo[0];
         int handle = Integer.valueOf(endPointInfo[1]).intValue();
-        String cmd = String.format(" PEEK TYPE STAF/PROCESS/END HANDLE %d CONTAINS %s", handle, machineName);
+        String cmd = String.format(" PEEK TYPE STAF/PROCESS/END HANDLE %d MACHINE %s", handle, machineName);
 
         STAFResult queueResult = this.handle.submit2("local", "queue", cmd);
         if (queueResult.rc == STAFResult.Ok) {
@@ -234,9 +234,8 @@ public class qaSTAFProcessService extends qaSTAFService {
         String waitFormat = String.format(" WAIT %d ", timeout);
         // Zero or any negative value waits with no limit.
         if (timeout <= TIMEOUT_WAITFOREVER) waitFormat = " WAIT ";
-        // The GET selects by message type only, so it takes the first end message on this handle's
-        // queue.
-        String cmd = String.format(" GET " + waitFormat + " TYPE STAF/Process/End");
+        // The GET selects the end message of this process, by its handle and machine.
+        String cmd = String.format(" GET " + waitFormat + " TYPE STAF/Process/End HANDLE %d MACHINE %s", handle, machineName);
 
         // GET removes the message, so each end message is consumed once.
         STAFResult queueResult = this.handle.submit2("local", "queue", cmd);

@@ -45,6 +45,9 @@ public class qaSTAFFileServiceTest {
         assertFalse(fs.isFile("winhost", "C:/data set/sub"));
         fs.copyFile("winhost", "C:/data set/sub/b.txt", "local", tmp.getRoot() + "/out/b2.txt");
         assertEquals("bee", new String(Files.readAllBytes(new File(tmp.getRoot(), "out/b2.txt").toPath())));
+        // a destination written with '\' gets its folder made too
+        fs.copyFile("winhost", "C:/data set/sub/b.txt", "winhost", "C:\\logs\\new\\b3.txt");
+        assertEquals("bee", fs.getFile("winhost", "C:/logs/new/b3.txt"));
         assertEquals(STAFResult.Ok, fs.rmdir("winhost", "C:\\data set").rc);
         assertFalse(new File(tmp.getRoot(), "c/data set").exists());
         // an absent folder is no error for rmdir, a missing file is for getFile

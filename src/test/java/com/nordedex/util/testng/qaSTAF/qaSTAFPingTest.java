@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.ibm.staf.STAFException;
 import com.ibm.staf.STAFResult;
+import com.nordedex.testcontrol.common.ComputerInfoActions;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +31,9 @@ public class qaSTAFPingTest {
         qaSTAFMiscService misc = new qaSTAFMiscService("TEST");
         assertEquals("Windows Server 2008", misc.getStafInstallProperty("winhost", "osname"));
         assertEquals(System.getProperty("os.name"), misc.getStafInstallProperty("local", "osname"));
+        ComputerInfoActions info = new ComputerInfoActions("winhost");
+        assertTrue(info.isWindows());
+        assertTrue(info.isX64());
         try {
             misc.getStafInstallProperty("offhost", "osname");
             fail("unreachable machine answered");

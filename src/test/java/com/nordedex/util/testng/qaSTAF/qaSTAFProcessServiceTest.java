@@ -39,6 +39,19 @@ public class qaSTAFProcessServiceTest {
     }
 
     @Test
+    public void eachWaitGetsItsOwnProcessEnd() throws Exception {
+        qaSTAFProcessService ps = new qaSTAFProcessService("TEST");
+        String first = ps.startProcNoWait("winhost", "sh", "-c \"echo first; exit 4\"", ".").result;
+        String second = ps.startProcNoWait("winhost", "sh", "-c \"sleep 1; echo second\"", ".").result;
+        STAFResult r = ps.waitProcDone(second, 30);
+        assertEquals("second", r.result.trim());
+        assertTrue(ps.getProcDone(first));
+        r = ps.waitProcDone(first, 30);
+        assertEquals(4, r.rc);
+        assertEquals("first", r.result.trim());
+    }
+
+    @Test
     public void missingProgramAndMissingWorkdirThrow() throws Exception {
         qaSTAFProcessService ps = new qaSTAFProcessService("TEST");
         try {
