@@ -11,29 +11,21 @@ import java.sql.Statement;
 /**
  * Stand-in for the part of the product's Registry database (on SQL Server) that the Extension API
  * server keeps its agent settings and rules in: the tables AgentSettingDetails and AgentRules and
- * the stored procedure sp_AddAgentRules, made in the Registry database of the SQL Server stand-in
- * (com.microsoft.sqlserver.jdbc.SQLServerDriver) when the Extension API stand-in first reaches it.
+ * the stored procedure sp_AddAgentRules, in the Registry schema (standin-schema.sql) that the SQL
+ * Server stand-in (com.microsoft.sqlserver.jdbc.SQLServerDriver) gives every server.
  */
 public final class ExtensionAPIRegistry {
 	private ExtensionAPIRegistry() {
 	}
 
-	/** A connection to the Registry database of the SQL server, with the tables and procedure in place. */
+	/** A connection to the Registry database of the SQL server. */
 	static Connection connect(String sqlServer) throws SQLException {
 		try {
 			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 		} catch (ClassNotFoundException e) {
 			throw new SQLException(e);
 		}
-		Connection con = DriverManager.getConnection("jdbc:sqlserver://" + sqlServer + ":1433;DatabaseName=Registry");
-		try (Statement st = con.createStatement()) {
-			st.execute("CREATE TABLE IF NOT EXISTS AgentSettingDetails (ID INT PRIMARY KEY, CommunityID INT, Name VARCHAR(128),"
-					+ " Platform INT, SettingDetails VARCHAR)");
-			st.execute("CREATE TABLE IF NOT EXISTS AgentRules (ID INT IDENTITY(1,1) PRIMARY KEY, Name VARCHAR(128), CommunityID INT,"
-					+ " Description VARCHAR(256), TrueName VARBINARY(64), Flags INT, Rules VARCHAR, Platform INT, Options INT)");
-			st.execute("CREATE ALIAS IF NOT EXISTS sp_AddAgentRules FOR 'ExtensionAPIService_pkg.ExtensionAPIRegistry.addAgentRules'");
-		}
-		return con;
+		return DriverManager.getConnection("jdbc:sqlserver://" + sqlServer + ":1433;DatabaseName=Registry");
 	}
 
 	/**

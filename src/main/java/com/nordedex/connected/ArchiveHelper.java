@@ -81,7 +81,7 @@ public final class ArchiveHelper {
 	 * @param field type, revcount or dataoffset
 	 * @param size number of bytes to corrupt
 	 * @param value value to corrupt with
-	 * @return true when the corruptor was run on the archive
+	 * @return true when ArchiveCorruptor.exe changed the header
 	 */
 	public static boolean corruptHeader(String server, String account, String dirPath, String file,
 			String field, int size, long value) {

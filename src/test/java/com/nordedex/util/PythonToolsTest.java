@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.nordedex.util.mac.LS;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -57,5 +59,9 @@ public class PythonToolsTest {
 		assertEquals("b.txt", listing.get(3).getName());
 		assertEquals("uchg", listing.get(3).getFlags());
 		assertEquals(4096, listing.get(3).getSize());
+
+		// a link in a folder that isn't there yet
+		pt.generateContent(root, "s", "y|sub/x @SYM y");
+		assertEquals(Paths.get(root, "s", "y"), Files.readSymbolicLink(Paths.get(root, "s", "sub", "x")));
 	}
 }

@@ -40,6 +40,12 @@ CREATE TABLE IF NOT EXISTS REGISTRY.Customer (Account BIGINT, IsLocked INT, Stat
   MailStop VARCHAR(64), CostCenter VARCHAR(64), Telephone VARCHAR(32), Extension VARCHAR(16), Email VARCHAR(128));
 CREATE TABLE IF NOT EXISTS REGISTRY.ExpireRules (CommunityId INT, RecentRevs INT, OldRevs INT, DeletedRevs INT,
   ExcludedRevs INT, CanceledAccounts INT);
+CREATE TABLE IF NOT EXISTS REGISTRY.AgentSettingDetails (ID INT PRIMARY KEY, CommunityID INT, Name VARCHAR(128),
+  Platform INT, SettingDetails VARCHAR);
+CREATE TABLE IF NOT EXISTS REGISTRY.AgentRules (ID INT IDENTITY(1,1) PRIMARY KEY, Name VARCHAR(128), CommunityID INT,
+  Description VARCHAR(256), TrueName VARBINARY(64), Flags INT, Rules VARCHAR, Platform INT, Options INT);
+-- the Extension API's procedure; its body is the Extension API stand-in's (stubs/java/ExtensionAPIService_pkg)
+CREATE ALIAS IF NOT EXISTS REGISTRY.sp_AddAgentRules FOR 'ExtensionAPIService_pkg.ExtensionAPIRegistry.addAgentRules';
 CREATE TABLE IF NOT EXISTS REGISTRY.CDQ (ServerId INT, Account BIGINT, ReqDate DATETIME, Ship VARCHAR(32), RcvedByServer INT,
   ShippingLabel VARCHAR(128), MediaType INT, TDateOfRequest BIGINT, RequestStatus INT, RequestOwner VARCHAR(64),
   MediaPassword VARBINARY(1024));

@@ -145,11 +145,12 @@ public class FileHelper {
 
 	/**
 	 * @param target existing file or folder the link points to
-	 * @param link path of the new symbolic link
+	 * @param link path of the new symbolic link; its folder is created when missing
 	 * @return true when the link was made
 	 */
 	public static boolean createSymlink(String target, String link) {
 		try {
+			new File(link).getAbsoluteFile().getParentFile().mkdirs();
 			Files.createSymbolicLink(Paths.get(link), Paths.get(target));
 			return true;
 		} catch (Exception e) {

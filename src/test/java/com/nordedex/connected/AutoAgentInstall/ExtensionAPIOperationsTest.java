@@ -45,6 +45,12 @@ public class ExtensionAPIOperationsTest {
 			assertTrue(rs.next());
 			assertEquals(1, ext.createAgentConfiguration(community, 1, pc, ws, rs.getInt(1), "PC"));
 		}
+		// rules on a SQL server that the Extension API hasn't reached
+		String other = "a4-sql" + System.nanoTime();
+		ext.createEmptyRules(other, "sa", "pw", community, "MAC");
+		try (Connection con = DriverManager.getConnection("jdbc:sqlserver://" + other + ":1433;DatabaseName=Registry")) {
+			assertTrue(con.createStatement().executeQuery("SELECT ID FROM AgentRules WHERE Platform = 1 AND CommunityID = " + community).next());
+		}
 		try {
 			ext.setCommunityGeneralSettings(community + 1000);
 			fail("unknown community");

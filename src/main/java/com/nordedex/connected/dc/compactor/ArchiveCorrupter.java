@@ -20,7 +20,7 @@ public class ArchiveCorrupter {
 	/**
 	 * Writes the corruptor input file and runs ArchiveCorruptor.exe on it.
 	 *
-	 * @return boolean true - if the input file was created and the corruptor was run
+	 * @return boolean true - if the input file was created and the corruptor succeeded
 	 */
 	public static boolean corruptHeader(String account, String archiveName, String fieldName, int size,  long value) {
 		// The corruptor runs only after its input file has been written.
@@ -33,10 +33,7 @@ public class ArchiveCorrupter {
 				// The second argument must equal inputFileName1 so that the exe reads the file
 				// that was just written.
 				String[] commands = {"ArchiveCorruptor.exe","ArchiveCorruptor.txt"};
-				DataCenterService.runWindowsCmdLineWithArguement(commands);
-				// The exit status from runWindowsCmdLineWithArguement is not used; any launch that
-				// gets this far returns true.
-				return true;				
+				return DataCenterService.runWindowsCmdLineWithArguement(commands);
 			} catch (Exception e) {
 				String uniqueMessage = "FAIL: Exception in corruptHeader(String,String,long,String,int,long) : ";
 				String errorMessage = Utility.getErrorMessageWithStackTrace(uniqueMessage, e);

@@ -1068,15 +1068,15 @@ public class DatabaseMT {
      }   
        
     /**
-     * When a secondary exists, the primary wait still runs first but only the secondary's result
-     * is returned. Total waiting can reach twice maxWaitTimeInSec.
+     * When a secondary exists, its wait runs after the primary's, and true needs both queues emptied
+     * in time. Total waiting can reach twice maxWaitTimeInSec.
      */
     public boolean waitForIndexingCompletion(String backupAccount, int maxWaitTimeInSec){
            final ArchiveIndexQueue PriArQueue = new ArchiveIndexQueue(StrPrimaryServerName, StrSQLServerUser, StrSQLServerPassword);
            boolean bresult = checkIndexingCompletion(PriArQueue, backupAccount, maxWaitTimeInSec);
            if(!bIsStandAlone) {
               final ArchiveIndexQueue SecArQueue = new ArchiveIndexQueue(StrSecondaryServerName, StrSQLServerUser, StrSQLServerPassword);
-              return checkIndexingCompletion(SecArQueue, backupAccount, maxWaitTimeInSec);
+              return bresult && checkIndexingCompletion(SecArQueue, backupAccount, maxWaitTimeInSec);
            }
            return bresult;
     }

@@ -75,6 +75,14 @@ public class CorruptorTest {
 		c.ldeletePrimaryArchiveset("d", "f");
 		assertFalse(archive.exists());
 		assertEquals(0L, ((Number) sql("select count(*) from ArchiveSet where Account = 81")).longValue());
+		// its row back, the archive file still gone: the corruptor's failure is reported
+		sql("insert into ArchiveSet (Account, ArchiveName, VolumeId) values (81, 7001, 1)");
+		try {
+			c.lCorruptHeaderPrimary("d", "f", "revcount", 1, 259);
+			throw new IllegalStateException("corrupting a missing archive passed");
+		} catch (AssertionError e) {
+			assertEquals("Couldn't corrupt header in archive", e.getMessage());
+		}
 		try {
 			c.lDeleteArchivePrimary("d", "f");
 			throw new IllegalStateException("deleting a missing archive passed");

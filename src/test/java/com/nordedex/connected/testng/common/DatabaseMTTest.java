@@ -165,6 +165,9 @@ public class DatabaseMTTest {
 		assertFalse(db.lCheckReplicationServerForInsert("Registry", "Server", "ServerId", 9));
 		sql(System.getProperty("imd.cb.dc.RegistrySecondaryServer"), "Registry", "insert into Server (ServerId, ServerName) values (9, 'node9')");
 		assertTrue(db.lCheckReplicationServerForInsert("Registry", "Server", "ServerId", 9));
+		// an archive queued on the primary only: indexing isn't complete
+		sql(System.getProperty("imd.cb.dc.PrimaryServer"), "Directory", "insert into ArchiveIndexQueue (Account, TDate, Source) values (77, 1, 1)");
+		assertFalse(db.waitForIndexingCompletion("77", 1));
 	}
 
 	/** D6: a registry row is read, updated through the registry helper and read again; no row reads null. */
