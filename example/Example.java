@@ -1,10 +1,11 @@
 import com.nordedex.util.Exec;
 
 /**
- * Job U1: run a local command with Exec and judge its output; stop a background command with DeadManTimer.
- *   example/run U1
+ * The library's short example (job U1): run a local command with Exec and judge its output; stop a background
+ * command with DeadManTimer. Run it with:
+ *   example/run Example
  */
-public class U1 {
+public class Example {
 	public static void main(String[] args) throws Exception {
 		Exec ls = new Exec();
 		ls.execLine("ls -l /");
