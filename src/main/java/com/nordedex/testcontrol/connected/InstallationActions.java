@@ -106,17 +106,9 @@ public class InstallationActions {
 
         // Create list of parameters
         if (installParameters != null) {
-            // Elements containing "=" are appended with no separator, and others are followed by a
-            // space, e.g. {"A=1", "B"} gives "A=1B ".
+            // Each element is followed by a space, e.g. {"A=1", "B"} gives "A=1 B ".
             for (String element : installParameters) {
-                if (element.contains("=")) {
-                    cmdLineParameters += element;
-
-                }
-                else {
-                    cmdLineParameters += element + " ";
-
-                }
+                cmdLineParameters += element + " ";
             }
         }
 

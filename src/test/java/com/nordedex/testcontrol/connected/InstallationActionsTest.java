@@ -48,8 +48,9 @@ public class InstallationActionsTest {
         assertFalse(ia.uninstallAgent("C:\\setup\\AgentSetup.msi", "C:/logs/u.log"));
 
         assertTrue(ia.installAgent("C:\\setup\\AgentSetup.msi", "C:\\Agent\\", "C:/logs/i.log",
-                new String[] { "ACCOUNTNO=101000042" }));
+                new String[] { "ACCOUNTNO=101000042", "SRMODE=quiet" }));
         assertTrue(new File(tmp.getRoot(), "c/Agent/AgentVersion.txt").isFile());
+        assertEquals("101000042", new AgentInfoActions("winhost").getAccountNumber());
         WindowsRegistryActions reg = new WindowsRegistryActions("winhost");
         assertEquals("C:\\Agent\\", reg.getValue("HKLM\\Software\\Wow6432Node\\Connected\\Agent", "TargetDir"));
         assertEquals("C:\\Agent\\", new ConnectedRegistryActions("winhost").getAgentInstallDir());

@@ -77,6 +77,13 @@ public class Win32Test {
 		try {
 			Win32 w = new Win32();
 			assertEquals(Win32.STARTUP_MANUAL, w.getServiceStartupMode(svc));
+			Win32 r = new Win32("winhost", "winhost", "qauser", "pw");
+			assertTrue(r.serviceExists(svc));
+			assertFalse(r.serviceExists(svc + "x"));
+			assertTrue(r.serviceStartStop(svc, 1));
+			assertTrue(r.serviceStartStop(svc, 2));
+			assertTrue(r.serviceStartStop(svc, 0));
+			assertEquals(Win32.STATUS_STOPPED, r.serviceState(svc));
 			assertTrue(w.setServiceStartupMode(svc, Win32.STARTUP_DISABLED));
 			assertEquals(Win32.STARTUP_DISABLED, w.getServiceStartupMode(svc));
 			assertFalse(w.setServiceStartupMode(svc + "x", Win32.STARTUP_AUTOMATIC));

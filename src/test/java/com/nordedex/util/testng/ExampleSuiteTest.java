@@ -3,12 +3,16 @@ package com.nordedex.util.testng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nordedex.util.testng.reporter.CommonTestResultGenerator;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.testng.IReporter;
+import org.testng.ISuite;
 import org.testng.ITestResult;
 import org.testng.TestListenerAdapter;
 import org.testng.TestNG;
@@ -37,12 +41,28 @@ public class ExampleSuiteTest {
 			}
 		}
 
+		// A second suite in the same run writes its own results file.
+		XmlSuite other = new Parser("example/suite.xml").parseToList().get(0);
+		other.setName("Other Suite");
+		other.getParameters().put("outputfile", new File(dir, "other.xml").getPath());
+		other.getTests().removeIf(t -> !t.getName().equals("exit code 0 passes"));
+
 		final List<String> started = new ArrayList<String>();
 		final List<String> outcome = new ArrayList<String>();
 		TestNG tng = new TestNG();
 		tng.setUseDefaultListeners(false);
 		tng.setOutputDirectory(dir.getPath());
-		tng.setXmlSuites(java.util.Collections.singletonList(suite));
+		List<XmlSuite> both = java.util.Arrays.asList(suite, other);
+		tng.setXmlSuites(both);
+		// TestNG lists the suites in no set order: the results files are written with them in the other order.
+		for (XmlSuite s : both) {
+			s.getListeners().remove(CommonTestResultGenerator.class.getName());
+		}
+		tng.addListener((IReporter) (x, s, o) -> {
+			List<ISuite> ran = new ArrayList<ISuite>(s);
+			ran.sort((a, b) -> b.getName().compareTo(a.getName()));
+			new CommonTestResultGenerator().generateReport(x, ran, o);
+		});
 		tng.addListener(new TestListenerAdapter() {
 			public void onTestStart(ITestResult r) {
 				started.add(r.getTestClass().getRealClass().getSimpleName() + "." + r.getName());
@@ -54,7 +74,7 @@ public class ExampleSuiteTest {
 
 		assertEquals("[exit code 0 passes=PASSED, exit code 2 fails=FAILED, pattern absent passes=PASSED,"
 				+ " pattern found fails=FAILED, timeout fails=FAILED]", outcome.subList(0, 5).toString());
-		List<String> order = started.subList(5, started.size());
+		List<String> order = started.subList(5, started.size() - 1);
 		assertEquals(13, order.size());
 		assertEquals("[MethodOrder2.method05, MethodOrder2.methodKevin]", order.subList(0, 2).toString());
 		assertEquals("[MethodOrder.method06, MethodOrder.method01]", order.subList(7, 9).toString());
@@ -66,5 +86,8 @@ public class ExampleSuiteTest {
 		assertEquals(3, xml.split("<status>FAILED</status>").length - 1);
 		assertEquals(15, xml.split("<status>PASSED</status>").length - 1);
 		assertTrue(xml.contains("<customfield name=\"\" type=\"\"/>"));
+		String otherXml = new String(Files.readAllBytes(new File(dir, "other.xml").toPath()), "UTF-8");
+		assertEquals(1, otherXml.split("<status>PASSED</status>").length - 1);
+		assertTrue(otherXml.contains("Other Suite</testpath>"));
 	}
 }

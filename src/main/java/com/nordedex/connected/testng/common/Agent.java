@@ -351,10 +351,9 @@ public class Agent {
 	 * tdate is the numeric backup timestamp, as parsed by getBackupInfo under the key "tdate".
 	 */
 	public final void lRetrieveAsOfDate(String sDirName, String sFileName, long tdate) {
-		String sRetLocation = restoreDir;
 		String sFullBackupPath = FileHelper.convertPath(backupDir + "/" + sDirName)
 								+ sFileName;
-		String sFullRestorePath = FileHelper.convertPath(restoreDir + "/" + sRetLocation);
+		String sFullRestorePath = FileHelper.convertPath(restoreDir);
 		
 		logger.debug("Retrieving " + sFullBackupPath + " to " + sFullRestorePath);
 		buCmd.setFileName(sFullBackupPath);

@@ -32,12 +32,9 @@ public class CommonTestResultGenerator implements IReporter {
     	Config settings = new Config();				// Our property settings for this run.
     	String productName, productVersion, outputFile;		// Our place to hold information about the final output.
     	
-        // For each suite found.
-        for (int i = 0; i < xmlSuites.size(); i++) {
-            XmlSuite xmlSuite = xmlSuites.get(i);
-            // Both lists are read by the same index, so suites must hold at least as many entries
-            // as xmlSuites, in the same order.
-            ISuite suite = suites.get(i);
+        // For each suite found, with the testng.xml suite it ran from.
+        for (ISuite suite : suites) {
+            XmlSuite xmlSuite = suite.getXmlSuite();
             String suiteName = xmlSuite.getName();			// The name of the test suite that was coded in testng.xml
 
             productName = xmlSuite.getParameter("productname");

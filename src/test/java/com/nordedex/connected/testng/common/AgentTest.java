@@ -124,9 +124,9 @@ public class AgentTest {
 		agent.lRetrieveDir("d", 60);
 		assertEquals("bee", read(new File(standIn.restoreDir, backup + "/d/sub/b.txt")));
 
-		// as of the first backup's date (restored below restoreDir/restoreDir)
+		// as of the first backup's date, where the latest went
 		assertTrue(agent.retrievePreviousBackup(1, "d", "a.txt"));
-		assertEquals("first", read(new File(standIn.restoreDir, standIn.restoreDir.getPath() + backup + "/d/a.txt")));
+		assertEquals("first", read(new File(standIn.restoreDir, backup + "/d/a.txt")));
 		assertFalse(agent.retrievePreviousBackup(2, "d", "a.txt"));
 
 		agent.lRetrievewithIdAndPwd("d", "a.txt", AgentStandIn.TECH, AgentStandIn.TECH_PW);
