@@ -1,12 +1,14 @@
 """Shared part of the Windows command stand-ins in this folder (cacls.exe, cipher.exe, efsinfo.exe,
 fsutil.exe, net.exe): what Windows keeps in NTFS (ACL entries, the EFS mark, the sparse flag) or in the
 local account database is kept here in JSON files under $WINSTANDIN_STATE (default <tmp>/win-standin-state),
-keyed by the file's absolute path, and locked while a command changes them."""
+keyed by the file's absolute path and identity (inode and birth time), so that, as on NTFS, a file deleted and
+made again under the same path has none of them; the files are locked while a command changes them."""
 import fcntl
 import getpass
 import json
 import os
 import socket
+import subprocess
 import tempfile
 
 STATE = os.environ.get("WINSTANDIN_STATE") or os.path.join(tempfile.gettempdir(), "win-standin-state")
@@ -18,7 +20,11 @@ def winpath(p):
 
 
 def key(p):
-    return os.path.realpath(winpath(p))
+    path = os.path.realpath(winpath(p))
+    if not os.path.exists(path):
+        return path
+    born = subprocess.run(["stat", "-c", "%i %w", path], capture_output=True, text=True).stdout.strip()
+    return "%s|%s" % (path, born)
 
 
 def domain():

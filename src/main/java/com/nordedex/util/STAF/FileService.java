@@ -134,9 +134,8 @@ public class FileService extends BaseClass {
 	 * @throws STAFException
 	 */
 	public STAFResult copyFile(String fromMachine, String fromFile,	String toMachine, String toFile) throws STAFException {
-		// The parent is worked out with local File rules. getParent() returns null when toFile has
-		// no directory part, and that null is passed to mkdir.
-		String parentDir = new File(toFile).getParent();
+		// getParent() returns null when toFile has no directory part, and that null is passed to mkdir.
+		String parentDir = new File(normalize(toFile)).getParent();
 		mkdir(toMachine, parentDir);
 		String fromPath = safe(fromFile);
 		String toPath = safe(toFile);

@@ -78,7 +78,7 @@ public class Win32Test {
 			Win32 w = new Win32();
 			assertEquals(Win32.STARTUP_MANUAL, w.getServiceStartupMode(svc));
 			Win32 r = new Win32("winhost", "winhost", "qauser", "pw");
-			assertTrue(r.serviceExists(svc));
+			assertTrue(r.serviceExists(svc.toUpperCase()));
 			assertFalse(r.serviceExists(svc + "x"));
 			assertTrue(r.serviceStartStop(svc, 1));
 			assertTrue(r.serviceStartStop(svc, 2));

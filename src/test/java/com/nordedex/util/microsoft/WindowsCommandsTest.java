@@ -63,6 +63,10 @@ public class WindowsCommandsTest {
 		assertTrue(new Cipher().decryptFile(d.toString(), "a.bin"));
 		assertFalse(new Cipher().isEncrypted(d.toString(), "a.bin"));
 		assertFalse(efs.isEncryptedByThisUser(d.toString(), "a.bin", domain(), user));
+		fo.encryptFile("d", "a.bin");
+		Files.delete(d.resolve("a.bin"));
+		fo.lCreateFile("d", "a.bin", 3000);
+		assertFalse(new Cipher().isEncrypted(d.toString(), "a.bin"));
 		assertTrue(new Cipher().createCertificate(Cipher.ECC.values()[0]).matches("[0-9A-F ]{40,}"));
 
 		fo.setSparseFlag("d", "a.bin");

@@ -68,6 +68,8 @@ public class qaSTAFFileServiceTest {
         Files.write(new File(dir, "x.txt").toPath(), "ex".getBytes());
         assertTrue(fs.exists("winhost", dir + "/x.txt"));
         assertEquals("ex", fs.getFile("winhost", dir + "/x.txt"));
+        fs.copyFile("winhost", dir + "/x.txt", "winhost", "C:\\sr fs\\deep\\notes.txt");
+        assertEquals("ex", fs.getFile("winhost", "C:/sr fs/deep/notes.txt"));
         fs.remove("winhost", tmp.getRoot() + "/a b");
         assertFalse(fs.exists("winhost", dir));
         try {
