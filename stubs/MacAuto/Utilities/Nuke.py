@@ -1,7 +1,6 @@
-"""Stand-in for MacAuto Utilities/Nuke.py: Nuke.py <target> [--password pw] --unsafe deletes a
-file or folder tree whatever its flags, attributes, ACLs or streams (the metadata kept beside the
-files goes with them). Without --unsafe it refuses. The password (for sudo on a Mac) is not needed
-here."""
+"""Stand-in for MacAuto Utilities/Nuke.py: Nuke.py <target> --unsafe deletes a file or folder
+tree whatever its flags, attributes, ACLs or streams (the metadata kept beside the files goes with
+them). Without --unsafe it refuses."""
 import argparse
 import os
 import shutil
@@ -12,7 +11,6 @@ import macmeta
 
 parser = argparse.ArgumentParser(prog="Nuke.py")
 parser.add_argument("target")
-parser.add_argument("--password")
 parser.add_argument("--unsafe", action="store_true")
 opts = parser.parse_args()
 if not opts.unsafe:

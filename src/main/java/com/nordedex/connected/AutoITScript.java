@@ -3,7 +3,10 @@ package com.nordedex.connected;
 import com.nordedex.util.Exec;
 import com.nordedex.util.Utility;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -45,14 +48,14 @@ public class AutoITScript implements Runnable {
 			
 			 logger.info("expectedOutput = " + expectedOutput);
 			 
-			 // With '|', every match of a part on any line adds to outCount. Success needs
-			 // outCount to equal the number of parts.
+			 // With '|', each part found on any line is kept in matchedParts. Success needs
+			 // every part to have been found.
 			 if(expectedOutput.contains("|")) {
 		        	outputString = expectedOutput.split("\\|");
 		        	
 		        }
 			 
-			 int outCount = 0;
+			 Set<String> matchedParts = new HashSet<String>();
 			 
 			for(; lineNumber < linesize; ++lineNumber){
 				newFormattedOutput = new StringBuilder();
@@ -72,14 +75,10 @@ public class AutoITScript implements Runnable {
 				 if(outputString != null && outputString.length > 0) {
 					 
 			        	for(String element: outputString) {
-			        		// Overwrites the field with each part, so afterwards it holds only the
-			        		// last part, and a later runScript call sees no '|'.
-			        		expectedOutput = element;
-			        		
 							// Each part is trimmed and compared without regard to case.
-							if(outputLine.toLowerCase().contains(expectedOutput.toLowerCase().trim())){				
-								logger.info("'"+expectedOutput+"' Script executed successfully!");					
-								outCount++;
+							if(outputLine.toLowerCase().contains(element.toLowerCase().trim())){				
+								logger.info("'"+element+"' Script executed successfully!");					
+								matchedParts.add(element);
 							}			
 			        	}
 				 } else {
@@ -95,7 +94,7 @@ public class AutoITScript implements Runnable {
 			
 			
 			// Without '|', reaching this point means no line matched.
-			if(outputString != null && (outCount == outputString.length)) {
+			if(outputString != null && matchedParts.containsAll(Arrays.asList(outputString))) {
 				return true;
 			} else {
 				logger.info("'"+expectedOutput+"' Script not executed successfully!!");

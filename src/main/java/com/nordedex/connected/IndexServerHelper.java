@@ -47,12 +47,11 @@ public final class IndexServerHelper {
 		int serverId = -1;
 		ConnectedSettings conset = new ConnectedSettings();
 		tmpPrimaryServer = conset.getPrimaryServer();
-		// Keeps only the text before the first dot of each server name. Both names are cut even
-		// though only one is used. If either name has no dot, indexOf gives -1 and substring
-		// throws StringIndexOutOfBoundsException.
-		tmpPrimaryServer = tmpPrimaryServer.substring(0,tmpPrimaryServer.indexOf("."));
+		// Keeps only the text before the first dot of each server name (a name without a dot
+		// stays whole). Both names are cut even though only one is used.
+		tmpPrimaryServer = tmpPrimaryServer.split("\\.", 2)[0];
 		tmpSecondaryServer = conset.getSecondaryServer();
-		tmpSecondaryServer = tmpSecondaryServer.substring(0, tmpSecondaryServer.indexOf("."));
+		tmpSecondaryServer = tmpSecondaryServer.split("\\.", 2)[0];
 		
 		SqlServerMT sqlServerMT = new SqlServerMT(registryPrimaryServer, "Registry", sqluser, sqlpwd);
 		ResultSet rsgetServerID;

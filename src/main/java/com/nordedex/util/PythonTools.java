@@ -549,12 +549,12 @@ public class PythonTools {
         }
         // OK, now delete like the wind
         Exec cmd = new Exec();
-        // Call the Python script; on Mac run as sudo (authentication as param)
+        // Call the Python script; on Mac run as sudo (authentication on stdin)
         if (Config.isMac()) {
-            // On a Mac, the script runs under sudo, and the password is also passed as an
-            // argument.
+            // On a Mac, the script runs under sudo; the password goes only to stdin, below, so
+            // that it never shows in the process list.
             String[] codeCall = new String[] {"sudo", "python", pythonUtilities + fileSep + "Nuke.py",
-                                              target, "--password", sysPassword, "--unsafe"
+                                              target, "--unsafe"
             };
             cmd.setStrExecutionCmdArray(codeCall);
         } else {
@@ -565,7 +565,7 @@ public class PythonTools {
         }
         // If we do not have the password stored, get it and store it.
         if (sysPassword == null) {
-            // The password is reloaded only when none is cached. It is also written to stdin on
+            // The password is reloaded only when none is cached. It is written to stdin on
             // every platform.
             Config settings = new Config(false);
             sysPassword = settings.get("imd.sys.password");

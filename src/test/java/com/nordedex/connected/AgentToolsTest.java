@@ -39,6 +39,11 @@ public class AgentToolsTest {
 		assertTrue(script.checkAutoITScriptSuccess());
 		script.setExpectedOutput("Successful Backup Dates|(");
 		assertFalse(script.runScript());
+		// a part on two lines ("10", "11") stands in for no part that is missing, on this call or the next
+		script.setExeName("seq 9 11");
+		script.setExpectedOutput("nowhere|1");
+		assertFalse(script.runScript());
+		assertFalse(script.runScript());
 
 		String module = new File("/sys/module").list()[0];
 		assertTrue(new CmdFltmc().filterLoaded(module));

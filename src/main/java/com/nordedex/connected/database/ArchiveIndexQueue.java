@@ -5,6 +5,7 @@ import com.nordedex.util.database.SqlServerMT;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
@@ -177,8 +178,9 @@ public final class ArchiveIndexQueue
         return -1;
     }
     /**
-     * Returns tdate values oldest first, as strings. The array always has length 4, and slots
-     * without a row stay null; for example, two rows give [t1, t2, null, null].
+     * Returns tdate values oldest first, as strings. The array has length 4, or one slot per row
+     * when there are more, and slots without a row stay null; for example, two rows give
+     * [t1, t2, null, null].
      */
     public String[] getListOfFilesToBeIndexed(String account)
     {
@@ -194,6 +196,7 @@ public final class ArchiveIndexQueue
                 int i = 0;
                 while(rs.next())
                 {
+                    if (i == listOfFiles.length) listOfFiles = Arrays.copyOf(listOfFiles, i + 1);
                     listOfFiles[i] = "" + rs.getLong("tdate");
                     i++;
                 }

@@ -5,6 +5,7 @@ import com.nordedex.util.database.SqlServerMT;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
@@ -109,6 +110,7 @@ public final class ArchiveReplicationQueue {
 				ResultSet rs = iSql.executeSelectQuery(strSql);
 				int i = 0;
 				while (rs.next()) {
+					if (i == listOfFiles.length) listOfFiles = Arrays.copyOf(listOfFiles, i + 1);
 					listOfFiles[i] = "" + rs.getLong("tdate"); 
 					i++;
 				}

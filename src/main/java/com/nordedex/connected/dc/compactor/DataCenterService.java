@@ -1,7 +1,5 @@
 package com.nordedex.connected.dc.compactor;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -42,21 +40,24 @@ public class DataCenterService {
 		try {
 			System.out.println("Running command: " + cmdLine);
 			Process p = Runtime.getRuntime().exec(cmdLine);
+			// Both streams are drained while the command runs, so it never blocks on a full pipe.
+			StreamGobbler stdInput = new StreamGobbler(p.getInputStream(), " ");
+			StreamGobbler stdError = new StreamGobbler(p.getErrorStream(), " ");
+			stdInput.start();
+			stdError.start();
 			p.waitFor();
 			returnValue = p.exitValue();
+			stdInput.join();
+			stdError.join();
 
-			BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-
-			String s = null;
 			// Logs stdout only on exit code 0, and stderr only otherwise.
 			if (returnValue == 0) {
-				while ((s = stdInput.readLine()) != null) {
+				for (String s : stdInput.lCmdResponse) {
 					logger.info(s);
 				}
 			} else {
 				System.out.println("Here is the standard error of the command (if any):\n");
-				while ((s = stdError.readLine()) != null) {
+				for (String s : stdError.lCmdResponse) {
 					logger.error(s);
 				}
 			}

@@ -666,9 +666,13 @@ public class AdminAPIOperation {
 		} catch (final RemoteException e) {
 
 
-			// The whole disable is attempted again with the same ID before this failure is logged,
-			// so the retry's log lines appear first.
-			this.lCommunityDisableRegistration(CommunityID);
+			// The disable is attempted once more with the same ID before this failure is logged; a
+			// second remote error is left to this one's log.
+			try {
+				this.AdminService.communityDisableRegistration(CommunityID);
+			} catch (final RemoteException again) {
+				logger.debug("The second disable failed too: " + again.getMessage());
+			}
 			String uniqueMessage ="FAIL: Exception in lCommunityDisableRegistration : ";
 			String errorMessage  =   Utility.getErrorMessageWithStackTrace(uniqueMessage, e);
 

@@ -165,7 +165,7 @@ public class AgentSQLiteDB implements AgentDB {
                                          "ORDER BY EndTime DESC " +
                                          "LIMIT 1");
             int paramCount = 1;
-            pstmt.setInt(paramCount++, (int) time);
+            pstmt.setLong(paramCount++, time);
 
             rs = pstmt.executeQuery();
             
@@ -547,7 +547,7 @@ public class AgentSQLiteDB implements AgentDB {
             pstmt.setString(paramCount++, splitFilePath.get("path"));
             pstmt.setString(paramCount++, splitFilePath.get("file"));
 
-            pstmt.setInt(paramCount++, (int) time);
+            pstmt.setLong(paramCount++, time);
             
             rs = pstmt.executeQuery();
         
@@ -624,7 +624,7 @@ public class AgentSQLiteDB implements AgentDB {
             int paramCount = 1;
             pstmt.setString(paramCount++, splitFilePath.get("path"));
             pstmt.setString(paramCount++, splitFilePath.get("file"));
-            pstmt.setInt(paramCount++, (int) fileVersion.getTDate());
+            pstmt.setLong(paramCount++, fileVersion.getTDate());
             
             if (pstmt.executeUpdate() <= 0) {
                 return false;

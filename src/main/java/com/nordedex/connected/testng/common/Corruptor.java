@@ -35,9 +35,10 @@ public class Corruptor {
     // build full path of the directory under the backup dir
     String fullPathname = FileHelper.convertPath(backupDir+"/"+dirName);
 
-    // The helper call sits inside the assert, so it runs only when the JVM has assertions enabled
-    // with -ea; otherwise this method does nothing.
-    assert ArchiveHelper.corruptIndexedRevision(serverName, account, fullPathname, filename, fieldname, size, value) : "Couldn't corrupt revision in archive";    
+    // The revision is corrupted whether or not assertions are enabled; only the check of the
+    // result needs -ea.
+    boolean corrupted = ArchiveHelper.corruptIndexedRevision(serverName, account, fullPathname, filename, fieldname, size, value);
+    assert corrupted : "Couldn't corrupt revision in archive";    
   }
 
   /**
@@ -89,8 +90,9 @@ public class Corruptor {
     // A new FileIndexMT is built on each call from the shared SQL user and password; no instance
     // is kept between calls.
     FileIndexMT fi = new FileIndexMT(serverName, sqlServerUser, sqlServerPassword);
-    // As with every assert here, the corrupt call itself is skipped unless assertions are enabled.
-    assert fi.corrupt(account, fullPathname, filename, fieldname, value) : "Error while updating " + filename + " of Fileindex on " + serverName;
+    // As everywhere here, the corrupt call runs whether or not assertions are enabled.
+    boolean corrupted = fi.corrupt(account, fullPathname, filename, fieldname, value);
+    assert corrupted : "Error while updating " + filename + " of Fileindex on " + serverName;
   }
 
   public final void lCorruptFileindex(String serverName, String dirName, String filename, String fieldname, long value) {
@@ -98,7 +100,8 @@ public class Corruptor {
     String fullPathname = FileHelper.convertPath(backupDir+"/"+dirName);
 
     FileIndexMT fi = new FileIndexMT(serverName, sqlServerUser, sqlServerPassword);
-    assert fi.corrupt(account, fullPathname, filename, fieldname, value) : "Error while updating " + filename + " of Fileindex on " + serverName;
+    boolean corrupted = fi.corrupt(account, fullPathname, filename, fieldname, value);
+    assert corrupted : "Error while updating " + filename + " of Fileindex on " + serverName;
   }
 
   /**
@@ -177,8 +180,8 @@ public class Corruptor {
     // build full path of the directory under the backup dir
     String fullPathname = FileHelper.convertPath(backupDir+"/"+dirName);
 
-    // Skipped entirely without -ea, because the delete is the assert's condition.
-    assert ArchiveHelper.deleteArchiveset(serverName, account, fullPathname, filename) : "Couldn't corrupt revision in archive";
+    boolean deleted = ArchiveHelper.deleteArchiveset(serverName, account, fullPathname, filename);
+    assert deleted : "Couldn't corrupt revision in archive";
   }
 
   /**
@@ -215,7 +218,8 @@ public class Corruptor {
     // build full path of the directory under the backup dir
     String fullPathname = FileHelper.convertPath(backupDir+"/"+dirName);
 
-    assert ArchiveHelper.corruptHeader(serverName, account, fullPathname, filename, fieldname, size, value) : "Couldn't corrupt header in archive";    
+    boolean corrupted = ArchiveHelper.corruptHeader(serverName, account, fullPathname, filename, fieldname, size, value);
+    assert corrupted : "Couldn't corrupt header in archive";    
   }
 
   /**
@@ -262,14 +266,16 @@ public class Corruptor {
     // build full path of the directory under the backup dir
     String fullPathname = FileHelper.convertPath(backupDir+"/"+dirName);
 
-    assert ArchiveHelper.copyArchive(serverName, account, fullPathname, fileName) : "Unable to copy archive on primary DC";
+    boolean copied = ArchiveHelper.copyArchive(serverName, account, fullPathname, fileName);
+    assert copied : "Unable to copy archive on primary DC";
   }
 
   public final void lDeleteArchive(String serverName, String dirName, String fileName) {
     // build full path of the directory under the backup dir
     String fullPathname = FileHelper.convertPath(backupDir+"/"+dirName);
 
-    assert ArchiveHelper.deleteArchive(serverName, account, fullPathname, fileName) : "Unable to delete archive on primary DC";
+    boolean deleted = ArchiveHelper.deleteArchive(serverName, account, fullPathname, fileName);
+    assert deleted : "Unable to delete archive on primary DC";
   }
 
   /**

@@ -14,6 +14,7 @@ import com.nordedex.util.microsoft.XCopy;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -461,20 +462,20 @@ public class FileOperation {
 			long lDivLoopCount = randDataLength / blockSize; // divisible loop count
 			// The size is split into full blocks plus a remainder. For example, 1300 bytes with
 			// blockSize 512 gives two writes of 512 and one final write of 276.
-			int iModLoopCount = (int) randDataLength % blockSize; // mod loop count
+			int iModLoopCount = (int) (randDataLength % blockSize); // mod loop count
 			String randByteArray;
 			// The handle is kept in a field so that lAppendData_FileClose can close it later. Only
 			// one handle is held at a time, and a new call replaces the reference without closing
 			// the earlier writer. Data buffered by BufferedWriter reaches the file only on flush
 			// or close.
-			fHOpenTestCase = new BufferedWriter(new FileWriter(filePath, bAppend));
+			fHOpenTestCase = new BufferedWriter(new FileWriter(filePath, StandardCharsets.ISO_8859_1, bAppend));
 			lastOpenedFile = filePath;
 			for (long i = 0; i < lDivLoopCount; i++) {
-				randByteArray = new String(lGenerateRandDataByteArray(blockSize));
+				randByteArray = new String(lGenerateRandDataByteArray(blockSize), StandardCharsets.ISO_8859_1);
 				fHOpenTestCase.write(randByteArray, 0, randByteArray.length());
 			}
 			if (iModLoopCount > 0) {
-				randByteArray = new String(lGenerateRandDataByteArray(iModLoopCount));
+				randByteArray = new String(lGenerateRandDataByteArray(iModLoopCount), StandardCharsets.ISO_8859_1);
 				fHOpenTestCase.write(randByteArray, 0, randByteArray.length());
 			}
 		} catch (Exception e) {

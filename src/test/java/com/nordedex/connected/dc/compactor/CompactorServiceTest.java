@@ -74,6 +74,12 @@ public class CompactorServiceTest {
 	}
 
 	/** K2: the value written with reg add reads back through reg query; a bad type is refused. */
+	/** A command whose output outgrows the pipe runs to its end. */
+	@Test(timeout = 60000)
+	public void longOutputDoesNotHang() {
+		assertTrue(DataCenterService.runWindowsCmdLine("seq 1 100000"));
+	}
+
 	@Test
 	public void registryValueWritten() throws Exception {
 		String key = "HKLM\\" + cs.getRegistryKeyPath() + "\\Compactor";

@@ -51,6 +51,12 @@ public class AdminAPIOperationTest {
 		assertEquals("success#" + account, op.lAccountGetInfo(account));
 		assertEquals("1003#Community 4711 does not exist", op.lCommunityGetNameNegInvalidData(4711));
 		assertTrue(op.lCommunityChangeNameNegInvalidData(sales, null, "CheckNull").startsWith("1015#"));
+		try {
+			op.lCommunityDisableRegistration(4711);
+			fail("community 4711 does not exist");
+		} catch (AssertionError e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("lCommunityDisableRegistration"));
+		}
 	}
 
 	/** The three name mappings mended: each sent null (or the wrong object) before. */

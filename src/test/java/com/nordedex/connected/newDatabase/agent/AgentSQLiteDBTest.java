@@ -58,6 +58,7 @@ public class AgentSQLiteDBTest {
 			AgentFileVersion first = versions.get(1);
 			assertEquals(3, db.getFileVersion(a.getPath(), first.getTDate()).getSize());
 			assertEquals(first.getTDate(), db.getAgentLog(db.getAllAgentLogs().get(1).getEndTime()).getTrueName());
+			assertEquals(latest.getTDate(), db.getAgentLog(2000000000000L).getTrueName()); // a time in ms
 
 			assertTrue(db.deleteLatestRevision(a.getPath()));
 			assertEquals(3, db.getLatestFileVersion(a.getPath()).getSize());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.nordedex.util.io.FileHelper;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -65,6 +67,24 @@ public class CorruptorTest {
 		}
 	}
 
+	/** The project's classes in a loader of their own, with assertions off. */
+	private static ClassLoader withoutAssertions() {
+		ClassLoader loader = new URLClassLoader(new URL[] {Corruptor.class.getProtectionDomain().getCodeSource().getLocation()},
+				Corruptor.class.getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.startsWith("com.nordedex."))
+					return super.loadClass(name, resolve);
+				synchronized (getClassLoadingLock(name)) {
+					Class<?> c = findLoadedClass(name);
+					return c != null ? c : findClass(name);
+				}
+			}
+		};
+		loader.setDefaultAssertionStatus(false);
+		return loader;
+	}
+
 	@Test
 	public void corruptAndDeleteArchive() throws Exception {
 		Corruptor c = new Corruptor();
@@ -72,6 +92,11 @@ public class CorruptorTest {
 		c.lCorruptRevisionPrimary("d", "f", "flags", 1, 4);
 		assertEquals(Arrays.asList("81\t2\tHeader\ttype=1\trevcount=3", "81\t3\tRevision\ttdate=50\tflags=4"),
 			Files.readAllLines(archive.toPath()));
+		// run as in a JVM started without -ea, it corrupts all the same
+		Object plain = withoutAssertions().loadClass(Corruptor.class.getName()).getDeclaredConstructor().newInstance();
+		plain.getClass().getMethod("lCorruptRevisionPrimary", String.class, String.class, String.class, int.class, long.class)
+			.invoke(plain, "d", "f", "flags", 1, 6L);
+		assertEquals("81\t3\tRevision\ttdate=50\tflags=6", Files.readAllLines(archive.toPath()).get(1));
 		c.ldeletePrimaryArchiveset("d", "f");
 		assertFalse(archive.exists());
 		assertEquals(0L, ((Number) sql("select count(*) from ArchiveSet where Account = 81")).longValue());

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.nordedex.connected.AgentStandIn;
+import com.nordedex.connected.IndexServerHelper;
+import com.nordedex.connected.database.ArchiveIndexQueue;
+import com.nordedex.connected.database.ArchiveReplicationQueue;
 import com.nordedex.connected.database.FileIndexMT;
 import com.nordedex.connected.newDatabase.directory.DirectoryDB;
 import com.nordedex.util.io.FileHelper;
@@ -14,6 +18,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,6 +184,23 @@ public class DatabaseMTTest {
 		db.updateRegistryDBTable("Customer", "Email", "b@x.test", "Account", "77", "OfferId", "3");
 		assertEquals("b@x.test", db.getRow("Registry", "Customer", "Email", "Account = 77"));
 		assertNull(db.getRow("Registry", "Customer", "Email", "Account = 78"));
+	}
+
+	/** D6: every queued archive is listed, the fifth too; the server id of a host named without a domain is found. */
+	@Test
+	public void queuedArchivesAndServerIdOfPlainHostName() throws Exception {
+		String pri = System.getProperty("imd.cb.dc.PrimaryServer");
+		for (long t = 1; t <= 5; t++) {
+			sql(pri, "Directory", "insert into ArchiveIndexQueue (Account, TDate, Source) values (77, ?, 1)", t);
+			sql(pri, "Directory", "insert into ArchiveReplicationQueue (Account, TDate, Source) values (77, ?, 1)", t);
+		}
+		List<String> all = Arrays.asList("1", "2", "3", "4", "5");
+		assertEquals(all, Arrays.asList(new ArchiveIndexQueue(pri, "u", "p").getListOfFilesToBeIndexed("77")));
+		assertEquals(all, Arrays.asList(new ArchiveReplicationQueue(pri, "u", "p").getListOfFilesToBeReplicated("77")));
+
+		new AgentStandIn(tmp.newFolder("agent"));   // its ConnectionInfo.xml names localhost as primary and secondary
+		sql(System.getProperty("imd.cb.dc.RegistryPrimaryServer"), "Registry", "insert into Server (ServerId, ServerName) values (12, 'localhost')");
+		assertEquals(12, IndexServerHelper.getServerId(true));
 	}
 
 	/** D7: the factory opens the Directory database of the stand-in and closes it. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.nordedex.util.io.FileHelper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -35,8 +36,13 @@ public class FileOperationTest {
 		fo.lMoveFile("d", "r.bin", "d/moved");
 		fo.lCreateFilesInFolder("d/x", "f.txt", 5, 2);
 		fo.lDeleteFile("d/x", "f0.txt");
+		fo.lAppendData_FileOpen("d", "h.bin", 1300);
+		fo.lAppendData_FileClose();
 
 		Path d = Paths.get(backup, "d");
+		byte[] h = Files.readAllBytes(d.resolve("h.bin"));
+		assertEquals(1300, h.length);
+		assertTrue(new String(h, StandardCharsets.ISO_8859_1).chars().anyMatch(c -> c > 0x7F));
 		assertEquals(3200, Files.size(d.resolve("a.bin")));
 		assertArrayEquals(Arrays.copyOf(Files.readAllBytes(d.resolve("a.bin")), 1000), Files.readAllBytes(d.resolve("part.bin")));
 		assertArrayEquals(Files.readAllBytes(d.resolve("a.bin")), Files.readAllBytes(d.resolve("moved/r.bin")));
