@@ -40,7 +40,7 @@ import java.util.stream.Stream;
  * <li>FS: QUERY ENTRY, GET ENTRY .. TYPE, GET FILE, CREATE DIRECTORY [FULLPATH], DELETE ENTRY
  *     [RECURSE] CONFIRM, COPY FILE .. TOFILE, COPY DIRECTORY .. TODIRECTORY [RECURSE]
  *     [KEEPEMPTYDIRECTORIES] [IGNOREERRORS] (copies keep the files' attributes)</li>
- * <li>PROCESS: START [SHELL] COMMAND [PARMS] [WORKDIR] [ENV n=v | ENV n v]* [WAIT [t] | ASYNC]
+ * <li>PROCESS: START [SHELL] COMMAND [PARMS] [WORKDIR] [ENV n=v]* [WAIT [t] | ASYNC]
  *     [NOTIFY ONEND] [STDOUT f] [STDERRTOSTDOUT] [RETURNSTDOUT];
  *     USERNAME/PASSWORD are accepted, the process runs as the current user</li>
  * <li>QUEUE: GET|PEEK [WAIT [t]] [TYPE t] [HANDLE h] [MACHINE m] [CONTAINS s] on the
@@ -339,12 +339,8 @@ public class STAFHandle {
 		Map<String, String> env = new HashMap<String, String>(System.getenv());
 		for (String e : r.all("ENV")) {
 			int eq = e.indexOf('=');
-			int sp = e.indexOf(' ');
-			int cut = (eq >= 0 && (sp < 0 || eq < sp)) ? eq : sp;
-			if (cut < 0) {
-				env.put(e, "");
-			} else {
-				env.put(e.substring(0, cut), e.substring(cut + 1));
+			if (eq > 0) {
+				env.put(e.substring(0, eq), e.substring(eq + 1));
 			}
 		}
 		env.put("STAF_DRIVES", drivesRoot().getPath());

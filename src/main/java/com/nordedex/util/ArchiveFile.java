@@ -55,8 +55,8 @@ public abstract class ArchiveFile {
       logger.error("Mail count is not maching. Expected "+ srcMailIDList.size()+" mails, but found "+ tarMailIDList.size()+ ".");
     }
     
-    // The walk ends as soon as either list runs out. IDs left over in the longer list are not
-    // added to the missing or additional lists.
+    // The walk ends as soon as either list runs out. IDs left over in the longer list are added
+    // to the missing or additional lists after it.
     int iSrcCurrent = 0;
     int iTarCurrent = 0;
     // Parse through all mail IDs.
@@ -97,6 +97,8 @@ public abstract class ArchiveFile {
         iTarCurrent++;
       }
     }// End of while
+    missingMailIDList.addAll(srcMailIDList.subList(iSrcCurrent, srcMailIDList.size()));
+    additionalMailIDList.addAll(tarMailIDList.subList(iTarCurrent, tarMailIDList.size()));
     
     //
     // Log information about missing mails.

@@ -137,13 +137,15 @@ public class Guid {
 		String strValue = "";
 		long workValue = iValue;
 		
+		// Each digit stands for its value plus one, as getAAlpha reads it, so 0 gives "".
 		while (workValue > 36) {
-			strValue = getStringEquiv(workValue % 36) + strValue;
-			workValue = workValue / 36;
+			strValue = getStringEquiv((workValue - 1) % 36) + strValue;
+			workValue = (workValue - 1) / 36;
 			
 		}
 		
-		strValue = getStringEquiv(workValue - 1)  + strValue;
+		if (workValue > 0)
+			strValue = getStringEquiv(workValue - 1)  + strValue;
 		
 		return strValue;
 	}

@@ -88,8 +88,7 @@ public final class IPList {
      */
     private String processIPAddress(String aLine) {
         // Only the first tab-separated field is returned; the host name is printed and then
-        // dropped. Every non-blank line needs a tab after the address, otherwise the second next()
-        // throws NoSuchElementException, which readIPList does not catch.
+        // dropped. A line with no tab after the address has no host name (null).
         String ipAddress = null, 
         hostName  = null;
         
@@ -98,7 +97,7 @@ public final class IPList {
 
         if (scanner.hasNext()) {
             ipAddress = scanner.next();
-            hostName = scanner.next();
+            hostName = scanner.hasNext() ? scanner.next() : null;
             System.out.println("ipAddress: "+ ipAddress + " hostName: " +hostName  );
             
         }   

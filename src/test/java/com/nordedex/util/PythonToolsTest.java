@@ -59,6 +59,10 @@ public class PythonToolsTest {
 		assertEquals("b.txt", listing.get(3).getName());
 		assertEquals("uchg", listing.get(3).getFlags());
 		assertEquals(4096, listing.get(3).getSize());
+		// a folder and a file whose names hold a space
+		Files.createDirectories(Paths.get(root, "my docs"));
+		Files.createFile(Paths.get(root, "my docs", "c d.txt"));
+		assertEquals("c d.txt", new LS().getLS(root + "/my docs").get(2).getName());
 
 		// a link in a folder that isn't there yet
 		pt.generateContent(root, "s", "y|sub/x @SYM y");

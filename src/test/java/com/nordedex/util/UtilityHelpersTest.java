@@ -37,8 +37,8 @@ public class UtilityHelpersTest {
 		assertEquals("Grüße", ByteStringConverter.convertByteArrayToString(base64));
 
 		File ips = new File(dir, "ips.txt");
-		Files.write(ips.toPath(), "10.1.2.3\thost1\n10.1.2.4\thost2; host2-ro\n".getBytes());
-		assertEquals(Arrays.asList("10.1.2.3", "10.1.2.4"), new IPList().readIPList(ips.getPath()));
+		Files.write(ips.toPath(), "10.1.2.3\thost1\n10.1.2.4\thost2; host2-ro\n10.1.2.5\n".getBytes());
+		assertEquals(Arrays.asList("10.1.2.3", "10.1.2.4", "10.1.2.5"), new IPList().readIPList(ips.getPath()));
 
 		String userDir = System.getProperty("user.dir");
 		try {
@@ -50,8 +50,11 @@ public class UtilityHelpersTest {
 	}
 
 	@Test
-	public void guidDigitsAreBase36() {
-		// 1000000000 is "gjdgxs" in base 36; the leading digit is written one lower.
-		assertEquals("fjdgxs", new Guid().getAString(1000000000L));
+	public void guidDigitsReadBackAsTheirValue() {
+		// base 36 with digits worth 1 to 36, as getAAlpha reads them: 0 is "", 36 "z", 37 "00"
+		Guid guid = new Guid();
+		for (long value : new long[] { 0, 36, 37, 1000000000L })
+			assertEquals(value, guid.getAAlpha(guid.getAString(value)));
+		assertEquals("00", guid.getAString(37));
 	}
 }

@@ -286,27 +286,27 @@ public class ExtensionAPIOperations
         Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 
         // Connecting to database
-        Connection con = DriverManager.getConnection(strFullUrl);
+        try (Connection con = DriverManager.getConnection(strFullUrl);
+                // Creating Callable Statement with place holders
+                CallableStatement proc = con
+                        .prepareCall("{ call sp_AddAgentRules(?, ?, ?, ?, ?, ?, ?, ?) }")) {
 
-        // Creating Callable Statement with place holders
-        CallableStatement proc = con
-                .prepareCall("{ call sp_AddAgentRules(?, ?, ?, ?, ?, ?, ?, ?) }");
+            // Parameters are bound by position 1 to 8, so this order must match the parameter list of
+            // sp_AddAgentRules.
+            proc.setString(1, AgentConstants.AGENT_RULES_NAME);
+            proc.setInt(2, iCommunityID);
+            proc.setString(3, AgentConstants.AGENT_RULES_DESC);
+            proc.setBytes(4, trueName);
+            proc.setInt(5, 0);
+            // A rules document holding a single skip rule with empty content.
+            proc.setString(6,
+                    "<Rules> <SkipRule><Skip><![CDATA[]]></Skip> </SkipRule> </Rules> ");
+            proc.setInt(7, platform);
+            proc.setInt(8, 0);
 
-        // Parameters are bound by position 1 to 8, so this order must match the parameter list of
-        // sp_AddAgentRules.
-        proc.setString(1, AgentConstants.AGENT_RULES_NAME);
-        proc.setInt(2, iCommunityID);
-        proc.setString(3, AgentConstants.AGENT_RULES_DESC);
-        proc.setBytes(4, trueName);
-        proc.setInt(5, 0);
-        // A rules document holding a single skip rule with empty content.
-        proc.setString(6,
-                "<Rules> <SkipRule><Skip><![CDATA[]]></Skip> </SkipRule> </Rules> ");
-        proc.setInt(7, platform);
-        proc.setInt(8, 0);
-
-        // Run the stored procedure
-        proc.execute();
+            // Run the stored procedure
+            proc.execute();
+        }
 
     }
     

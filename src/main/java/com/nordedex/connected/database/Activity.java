@@ -125,6 +125,10 @@ public final class Activity
             logger.error (errorMessage);	
             assert false : errorMessage;
         }
+        finally
+        {
+            sqlServer.closeConnection();
+        }
 
         return false;
     }
@@ -157,6 +161,10 @@ public final class Activity
             logger.error (errorMessage);	
             assert false : errorMessage;
         }
+        finally
+        {
+            sqlServer.closeConnection();
+        }
         return -1;  
     }
     
@@ -179,7 +187,6 @@ public final class Activity
                 {
                     return (rs.getLong("BackupTDate"));
                 }
-                iSql.closeConnection();
             } 
             else
             {
@@ -191,6 +198,10 @@ public final class Activity
             logger.error("Exception occurred! " + e);
             e.printStackTrace();
     	} 
+    	finally
+    	{
+    		iSql.closeConnection();
+    	}
 		return -1;    	
     }
     
@@ -217,7 +228,6 @@ public final class Activity
                     String account = rs.getString("account");
                     accounts.add(account);
                 }
-                iSql.closeConnection();
             } 
             else
             {
@@ -229,6 +239,10 @@ public final class Activity
             logger.error("Exception occurred! " + e);
             e.printStackTrace();
     	} 
+    	finally
+    	{
+    		iSql.closeConnection();
+    	}
 		return accounts;    	
     }
 }

@@ -60,6 +60,10 @@ public class SymlinkMT
 			logger.error(errorMessage);
 			assert(false) : errorMessage;
 		}
+		finally
+		{
+			sql.closeConnection();
+		}
 		
 		return bResult;
 	}

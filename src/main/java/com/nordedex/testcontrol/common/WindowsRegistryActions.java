@@ -25,8 +25,10 @@ public class WindowsRegistryActions {
 
         // A nonzero rc, such as for a missing key or value, yields null.
         if(result.rc == 0){
-            String data = result.result;
-            // Drops everything up to the value name, e.g. "REG_SZ    data" remains.
+            String data = result.result.trim();
+            // Drops the key's own line, which may hold the value name too (Version under
+            // CurrentVersion), then everything up to the value name, e.g. "REG_SZ    data" remains.
+            data = data.substring(data.indexOf('\n') + 1);
             data = data.substring(data.indexOf(valueName) + valueName.length()).trim();
             int index;
             for (index = 0; index < data.length() &&

@@ -138,9 +138,10 @@ public class InstallationActions {
 
             // create the command line parameters
             if (targetInstallDir != null && targetInstallDir.length() > 0) {
-                // TARGETDIR is not quoted, unlike the installer and log paths.
-                cmdLine = "/qn /i \"" + agentInstallerPath + "\"" + " TARGETDIR="
-                        + targetInstallDir + " /l " + "\"" + logPath + "\"";
+                // TARGETDIR is quoted like the installer and log paths, so a folder with a space
+                // stays one value.
+                cmdLine = "/qn /i \"" + agentInstallerPath + "\"" + " TARGETDIR=\""
+                        + targetInstallDir + "\" /l " + "\"" + logPath + "\"";
             }
             else {
                 cmdLine = "/qn /i \"" + agentInstallerPath + "\"" + " /l " + "\"" + logPath + "\"";

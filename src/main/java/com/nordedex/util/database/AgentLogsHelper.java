@@ -267,7 +267,8 @@ public class AgentLogsHelper {
             assert false : errorMessage;
         }finally{
             try{
-                rs.close();
+                if(rs != null)
+                    rs.close();
             }catch(SQLException e){
             	String uniqueMessage = "FAIL: Exception in getWarningLog() : " ;
                 String errorMessage = Utility.getErrorMessageWithStackTrace(uniqueMessage, e);
@@ -284,7 +285,7 @@ public class AgentLogsHelper {
     
     /**
      * Returns the endTime of the row whose starttime equals startTime. If several rows match, the
-     * last row read wins.
+     * last row read wins. Returns 0 when the end time is missing (NULL or no matching row).
      */
     public final int getEndTime(int startTime){
         SQLiteMT sqlLiteMT = new SQLiteMT();
@@ -307,7 +308,8 @@ public class AgentLogsHelper {
             assert false : errorMessage;
         }finally{
             try{
-                rs.close();
+                if(rs != null)
+                    rs.close();
             }catch(SQLException e){
             	String uniqueMessage = "FAIL: Exception in getWarningLog() : " ;
                 String errorMessage = Utility.getErrorMessageWithStackTrace(uniqueMessage, e);
@@ -316,7 +318,7 @@ public class AgentLogsHelper {
             }
             sqlLiteMT.closeConnection();
         }
-        // The column text is parsed as a decimal int.
-        return Integer.parseInt(endTime);
+        // The column text is parsed as a decimal int; a missing end time gives 0.
+        return endTime == null ? 0 : Integer.parseInt(endTime);
     }
 }

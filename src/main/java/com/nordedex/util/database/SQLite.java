@@ -196,7 +196,8 @@ public final class SQLite {
             assert false : errorMessage;
 		}finally{
 			try{
-				rs.close();
+				if (rs != null)
+					rs.close();
 			}catch(SQLException e){
 				String uniqueMessage =  "FAIL: Exception in getWarningLog() : " ;
 				String errorMessage = Utility.getErrorMessageWithStackTrace(uniqueMessage, e);
@@ -236,7 +237,8 @@ public final class SQLite {
             assert false : errorMessage;
 		}finally{
 			try{
-				rs.close();
+				if (rs != null)
+					rs.close();
 			}catch(SQLException e){
 				String uniqueMessage =  "FAIL: Exception in getSummaryLog() : " ;
 				String errorMessage = Utility.getErrorMessageWithStackTrace(uniqueMessage, e);
@@ -278,7 +280,8 @@ public final class SQLite {
             assert false : errorMessage;
 		}finally{
 			try{
-				rs.close();
+				if (rs != null)
+					rs.close();
 			}catch(SQLException e){
 				String uniqueMessage =  "FAIL: Exception in getWarningLog() : " ;
 				String errorMessage = Utility.getErrorMessageWithStackTrace(uniqueMessage, e);
@@ -318,7 +321,8 @@ public final class SQLite {
             assert false : errorMessage;
 		}finally{
 			try{
-				rs.close();
+				if (rs != null)
+					rs.close();
 			}catch(SQLException e){
 				String uniqueMessage =  "FAIL: Exception in getWarningLog() : " ;
 				String errorMessage = Utility.getErrorMessageWithStackTrace(uniqueMessage, e);

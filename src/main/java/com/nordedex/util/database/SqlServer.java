@@ -326,6 +326,7 @@ public class SqlServer {
 					tdateList.add(strTDateTemp);
 				}
 			}
+			results.getStatement().close();
 
 			// With no rows, strLastTDate keeps its previous value, which is "0" before the first
 			// successful call.
@@ -372,6 +373,7 @@ public class SqlServer {
 				}
 
 			}
+			results.getStatement().close();
 			return tempLTDates;
 
 		}
@@ -419,6 +421,7 @@ public class SqlServer {
 			results.last();
 
 			iRowCount = results.getInt("aliasRowCount");
+			results.getStatement().close();
 			return iRowCount;
 
 		}

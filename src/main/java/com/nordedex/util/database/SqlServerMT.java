@@ -240,16 +240,14 @@ public class SqlServerMT {
 		// affected rows.
 		int iRowCnt = -1;
 
-		PreparedStatement stmt = null;
-
 		try {
 			// connect first if not already connected
 			if (isConnected || getConnection()) {
-				stmt = sqlConnection.prepareStatement(strQuery);
-
-				logger.debug("Executing update query:'" + strQuery + "'");
-				iRowCnt = stmt.executeUpdate();
-				logger.debug(iRowCnt + " rows updated/modified");
+				try (PreparedStatement stmt = sqlConnection.prepareStatement(strQuery)) {
+					logger.debug("Executing update query:'" + strQuery + "'");
+					iRowCnt = stmt.executeUpdate();
+					logger.debug(iRowCnt + " rows updated/modified");
+				}
 			}
 		}
 		catch (SQLException e) {

@@ -23,18 +23,19 @@ public class LS {
 
     public final ArrayList<LS> getLS( String filename ) {
         ArrayList<LS> listLS = new ArrayList<LS>();
-        String commandString = "ls -aOl " + filename;
+        String[] command = { "ls", "-aOl", filename };
         Exec exec = new Exec();
-        exec.execLine( commandString );
+        exec.setStrExecutionCmdArray( command );
         exec.runForeground();
         logger.debug("Number of lines returned:" + exec.lCmdResponse.size() );
         for (int i = 0; i < exec.lCmdResponse.size(); i++) {
             final String line =  exec.lCmdResponse.get(i);
             logger.debug("Processing:" + line );
             // Expected fields are mode, links, owner, group, flags, size, three date fields, then
-            // the name at index 9. A line with fewer than ten fields (the "total N" line of a
-            // folder) is skipped; a non-numeric links or size field throws.
-            String[] columns = line.split("[ ]+");  //Split using one or more space as token
+            // the name at index 9, kept whole with any spaces in it (a link's " -> target" left
+            // off). A line with fewer than ten fields (the "total N" line of a folder) is skipped; a
+            // non-numeric links or size field throws.
+            String[] columns = line.split("[ ]+", 10);  //Split using one or more space as token, into at most ten fields
             logger.debug("Number of column:" + columns.length);
             if (columns.length < 10) {
                 continue;
@@ -46,7 +47,7 @@ public class LS {
             ls.group = columns[3];
             ls.flags = columns[4];
             ls.size = Long.parseLong(columns[5]);
-            ls.name = columns[9];
+            ls.name = columns[9].split(" -> ")[0];
             listLS.add(ls);
         }
         return listLS;

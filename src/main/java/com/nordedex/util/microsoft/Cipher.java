@@ -82,9 +82,9 @@ public final class Cipher {
         try {
 
             // /E encrypts, and /A applies it to files as well as directories. Path and name are
-            // joined with a backslash, e.g. "cipher.exe /E /A C:\data\a.txt". The existence check
-            // happens in runCipherCmdForFile, before the command runs.
-            String executionLine = cipherLocation + "\\" + cipherExecutable + " /E /A " + path + "\\" + fileName;
+            // joined with a backslash into one argument, e.g. "cipher.exe /E /A C:\data\a.txt". The
+            // existence check happens in runCipherCmdForFile, before the command runs.
+            String[] executionLine = {cipherLocation + "\\" + cipherExecutable, "/E", "/A", path + "\\" + fileName};
             return(bStatus = runCipherCmdForFile(executionLine, path, fileName, "Encryption"));
 
         } catch(Exception ex) {
@@ -109,7 +109,7 @@ public final class Cipher {
         try {
 
             // /S: extends the operation to the directory and everything beneath it.
-            String executionLine = cipherLocation + "\\" + cipherExecutable + " /E /A /S:" + directoryName;
+            String[] executionLine = {cipherLocation + "\\" + cipherExecutable, "/E", "/A", "/S:" + directoryName};
             return(bStatus = runCipherCmdForDir(executionLine, directoryName, "Encryption"));
 
         } catch(Exception ex) {
@@ -132,7 +132,7 @@ public final class Cipher {
 
         try {
 
-            String executionLine = cipherLocation + "\\" + cipherExecutable + " /D /A " + path + "\\" + fileName;
+            String[] executionLine = {cipherLocation + "\\" + cipherExecutable, "/D", "/A", path + "\\" + fileName};
             return(bStatus = runCipherCmdForFile(executionLine, path, fileName, "Decryption"));
 
         } catch(Exception ex) {
@@ -155,7 +155,7 @@ public final class Cipher {
 
         try {
 
-            String executionLine = cipherLocation + "\\" + cipherExecutable + " /D /A /S:" + directoryName;
+            String[] executionLine = {cipherLocation + "\\" + cipherExecutable, "/D", "/A", "/S:" + directoryName};
             return(bStatus = runCipherCmdForDir(executionLine, directoryName, "Decryption"));
 
         } catch(Exception ex) {
@@ -184,9 +184,9 @@ public final class Cipher {
                 bStatus = false;
             } else {
                 //Execute cipher to read the encryption state of the given file
-                final String executionLine = cipherLocation + "\\" + cipherExecutable + " " + path + "\\" + name;
+                final String[] executionLine = {cipherLocation + "\\" + cipherExecutable, path + "\\" + name};
                 Exec cmd = new Exec();
-                cmd.execLine(executionLine);
+                cmd.setStrExecutionCmdArray(executionLine);
                 cmd.runForeground();
                 List<String> output = cmd.lCmdResponse;
 
@@ -266,8 +266,8 @@ public final class Cipher {
     }
 
     //Description: Get output from Command
-    //  String executionLine: Command line to execute
-    private boolean runCipherCmdForFile(final String executionLine, final String path, final String fileName, final String action) {
+    //  String[] executionLine: Command and its arguments to execute
+    private boolean runCipherCmdForFile(final String[] executionLine, final String path, final String fileName, final String action) {
         // Returns false if the file is missing or a line names it followed by [ERR], and true on
         // [OK]. The first such line decides.
         boolean bStatus = true;
@@ -279,7 +279,7 @@ public final class Cipher {
             bStatus = false;
         } else {
             Exec cmd = new Exec();
-            cmd.execLine(executionLine);
+            cmd.setStrExecutionCmdArray(executionLine);
             cmd.runForeground();
 
             //Get the output from the command
@@ -314,7 +314,7 @@ public final class Cipher {
      * appears in the output. Otherwise it checks the directory's own status line, then every later
      * line.
      */
-    private boolean runCipherCmdForDir(final String executionLine, final String dirName, final String action) {
+    private boolean runCipherCmdForDir(final String[] executionLine, final String dirName, final String action) {
         boolean bStatus = false;
 
         //Check existence of the given directory
@@ -326,7 +326,7 @@ public final class Cipher {
             bStatus = false;
         } else {
             Exec cmd = new Exec();
-            cmd.execLine(executionLine);
+            cmd.setStrExecutionCmdArray(executionLine);
             cmd.runForeground();
 
             //Get the output from the command

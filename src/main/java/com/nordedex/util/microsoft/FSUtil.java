@@ -67,12 +67,12 @@ public class FSUtil {
                 return false;
             }
 
-            // The folder and the file name are joined with a backslash and placed in one command
-            // string as given.
-            String execLine = (fsutilLocation + "\\" + fsutilExecutable + " SPARSE SETFLAG " + fileLocation + "\\"
-                    + fileName);
+            // The folder and the file name are joined with a backslash and passed as one argument
+            // as given.
+            String[] execLine = {fsutilLocation + "\\" + fsutilExecutable, "SPARSE", "SETFLAG", fileLocation + "\\"
+                    + fileName};
             Exec cmd = new Exec();
-            cmd.execLine(execLine);
+            cmd.setStrExecutionCmdArray(execLine);
             cmd.runForeground();
             List<String> output = cmd.lCmdResponse;
             String outputLine = null;
@@ -125,10 +125,10 @@ public class FSUtil {
             }
 
             // Run command to create Hard link
-            String execLine = (fsutilLocation + "\\" + fsutilExecutable + " HARDLINK CREATE " + newFileLocation + "\\"
-                    + newFileName + " " + exstFileLocation + "\\" + exstFileName);
+            String[] execLine = {fsutilLocation + "\\" + fsutilExecutable, "HARDLINK", "CREATE", newFileLocation + "\\"
+                    + newFileName, exstFileLocation + "\\" + exstFileName};
             Exec cmd = new Exec();
-            cmd.execLine(execLine);
+            cmd.setStrExecutionCmdArray(execLine);
             cmd.runForeground();
             List<String> output = cmd.lCmdResponse;
             String outputLine = null;

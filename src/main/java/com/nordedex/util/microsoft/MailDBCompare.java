@@ -177,24 +177,18 @@ public class MailDBCompare {
       */
     public final boolean compareMailFiles() {
 
-        // Each option and its value are separate array elements, and the option element keeps its
-        // leading space. For example " -Level=" and "3" reach the executable as two arguments. The
-        // executable name is a literal here, so it must stay in step with mailDBCompareExe.
+        // Each option and its value are one array element, e.g. "-Level=3" reaches the executable
+        // as one argument. The executable name is a literal here, so it must stay in step with
+        // mailDBCompareExe.
         String comdLine[] = {
                 mailDBPath + "\\" + "mailDBCompare.exe",
-                " -DB1=",
-                getMailFile1(),
-                " -DB2=",
-                getMailFile2(),
-                " -Level=",
-                Integer.toString(getCompareLevel()),
-                " -Logfile=",
-                getLogFile(),
-                " -Exclusions=",
-                getExclusionFile(),
-                " -Password=",
-                getPassword(),
-                " -FolderProperties"
+                "-DB1=" + getMailFile1(),
+                "-DB2=" + getMailFile2(),
+                "-Level=" + Integer.toString(getCompareLevel()),
+                "-Logfile=" + getLogFile(),
+                "-Exclusions=" + getExclusionFile(),
+                "-Password=" + getPassword(),
+                "-FolderProperties"
         };
         Exec cmd = new Exec();
         cmd.setMaxTimeOut(100000);

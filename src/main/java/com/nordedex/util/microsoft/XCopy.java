@@ -49,27 +49,27 @@ public class XCopy
    {
       try
       {
-         // The space is a neutral placeholder. For example, "D:\out" becomes "D:\out\" and
-         // "D:\out\" becomes "D:\out\ ".
-         char endChar = ' ';
+         // The empty string is a neutral placeholder. For example, "D:\out" becomes "D:\out\" and
+         // "D:\out\" stays as it is.
+         String endChar = "";
          
          // add trailing platform file separator on destination directory, if
          // necessary
          if (destLocation.charAt(destLocation.length() - 1) != '\\')
          {
-            endChar = '\\';
+            endChar = "\\";
          }
 
          // default to overwrite - this will result in no interactive prompt
          // for overwriting an existing file
-         String executionLine =
-            xcopyLocation + "\\" + xcopyExecutable +
-            " /Y " + srcFile + " " +
-            destLocation + endChar;
+         String[] executionLine = {
+            xcopyLocation + "\\" + xcopyExecutable,
+            "/Y", srcFile,
+            destLocation + endChar};
 
          // perform the copy operation
          Exec cmd = new Exec();
-         cmd.execLine(executionLine);
+         cmd.setStrExecutionCmdArray(executionLine);
          cmd.runForeground();
          List<String> output = cmd.lCmdResponse;
 

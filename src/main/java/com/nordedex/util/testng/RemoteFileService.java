@@ -97,8 +97,8 @@ public class RemoteFileService extends TestNGProxyTest{
 	    
 	    qaSTAFFileService fs = new qaSTAFFileService("TESTNG");
 	    // rc is set only after exists() returns. If exists() throws, the check below sees the rc
-	    // of the fresh STAFResult.
-	    STAFResult result = new STAFResult();
+	    // of the fresh STAFResult, UnknownError, and rethrows.
+	    STAFResult result = new STAFResult(STAFResult.UnknownError);
 	    boolean exists = false;
 	    
 	    try {

@@ -50,6 +50,10 @@ public class ExtensionAPIOperationsTest {
 		ext.createEmptyRules(other, "sa", "pw", community, "MAC");
 		try (Connection con = DriverManager.getConnection("jdbc:sqlserver://" + other + ":1433;DatabaseName=Registry")) {
 			assertTrue(con.createStatement().executeQuery("SELECT ID FROM AgentRules WHERE Platform = 1 AND CommunityID = " + community).next());
+			// createEmptyRules closed its connection: this one is the server's only session
+			ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
 		}
 		try {
 			ext.setCommunityGeneralSettings(community + 1000);

@@ -56,6 +56,9 @@ public class AgentInfoActionsTest {
         assertEquals("dc1", info.getPrimaryServerHost());
         assertEquals("dc2", info.getSecondaryServerHost());
         assertNull(new WindowsRegistryActions("winhost").getValue(KEY, "Unknown"));
+        // a value named like the end of its key: Version under ...\CurrentVersion
+        ex.executeProgramWithParamsSync("winhost", "reg.exe", "add \"" + KEY + "\\CurrentVersion\" /v Version /d 7.5 /f", ".");
+        assertEquals("7.5", new WindowsRegistryActions("winhost").getValue(KEY + "\\CurrentVersion", "Version"));
 
         ConnectedRegistryActions cr = new ConnectedRegistryActions("winhost");
         assertEquals("HKLM\\Software\\Connected", cr.getConnectedKey());

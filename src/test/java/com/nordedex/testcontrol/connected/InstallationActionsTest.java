@@ -47,16 +47,16 @@ public class InstallationActionsTest {
         assertFalse(ia.installAgent("C:\\setup\\none\\AgentSetup.msi", "", "C:/logs/i.log", null));
         assertFalse(ia.uninstallAgent("C:\\setup\\AgentSetup.msi", "C:/logs/u.log"));
 
-        assertTrue(ia.installAgent("C:\\setup\\AgentSetup.msi", "C:\\Agent\\", "C:/logs/i.log",
+        assertTrue(ia.installAgent("C:\\setup\\AgentSetup.msi", "C:\\Program Files\\Agent\\", "C:/logs/i.log",
                 new String[] { "ACCOUNTNO=101000042", "SRMODE=quiet" }));
-        assertTrue(new File(tmp.getRoot(), "c/Agent/AgentVersion.txt").isFile());
+        assertTrue(new File(tmp.getRoot(), "c/Program Files/Agent/AgentVersion.txt").isFile());
         assertEquals("101000042", new AgentInfoActions("winhost").getAccountNumber());
         WindowsRegistryActions reg = new WindowsRegistryActions("winhost");
-        assertEquals("C:\\Agent\\", reg.getValue("HKLM\\Software\\Wow6432Node\\Connected\\Agent", "TargetDir"));
-        assertEquals("C:\\Agent\\", new ConnectedRegistryActions("winhost").getAgentInstallDir());
+        assertEquals("C:\\Program Files\\Agent\\", reg.getValue("HKLM\\Software\\Wow6432Node\\Connected\\Agent", "TargetDir"));
+        assertEquals("C:\\Program Files\\Agent\\", new ConnectedRegistryActions("winhost").getAgentInstallDir());
 
         assertTrue(new InstallationActions("winhost").uninstallAgent("C:\\setup\\AgentSetup.msi", "C:/logs/u.log"));
-        assertFalse(new File(tmp.getRoot(), "c/Agent").exists());
+        assertFalse(new File(tmp.getRoot(), "c/Program Files/Agent").exists());
         assertNull(new ConnectedRegistryActions("winhost").getConnectedKey());
         assertFalse(reg.keyExists("HKLM\\Software\\Wow6432Node\\Connected"));
     }

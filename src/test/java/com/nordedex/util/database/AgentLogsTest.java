@@ -51,5 +51,19 @@ public class AgentLogsTest {
 		assertEquals(Arrays.asList("/a/x.txt", "/a/y.txt"), helper.getFilesFromDetails(1000));
 		assertEquals(1100, helper.getEndTime(1000));
 		assertFalse("temp.xml is left behind", new File(standIn.installDir, "temp.xml").exists());
+		// no end time yet, or no such start time: 0
+		assertEquals(0, helper.getEndTime(3000));
+		assertEquals(0, helper.getEndTime(4000));
+
+		// a failing query reports its own error, not a NullPointerException from the clean-up
+		standIn.update("DROP TABLE AgentLogs");
+		for (Runnable query : new Runnable[] { helper::getStartTime, SQLite::checkSummaryLogMax }) {
+			try {
+				query.run();
+				fail("AgentLogs is gone");
+			} catch (AssertionError e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("no such table"));
+			}
+		}
 	}
 }

@@ -1,13 +1,22 @@
 package com.nordedex.util.microsoft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.nordedex.util.ArchiveFile;
+import com.nordedex.util.MailItem;
+
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.jinterop.dcom.core.JIVariant;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +48,33 @@ public class OutlookArchiveTest {
 		assertEquals(out, 0, p.waitFor());
 		assertTrue(out, out.contains("a=;b=ID-B"));
 		assertEquals(Arrays.asList(" , ", "b.pst,ID-B"), Files.readAllLines(new File(dir, "c:\\EntryIDLookup.csv").toPath()));
+	}
+
+	private static ArchiveFile archive(String... ids) {
+		return new ArchiveFile() {
+			public List<String> getAllMailId() {
+				return new ArrayList<String>(Arrays.asList(ids));
+			}
+
+			public MailItem getMailItemById(String id) {
+				return null;
+			}
+		};
+	}
+
+	@Test
+	public void compareListsMailsPastTheEndOfTheShorterArchive() {
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		ArchiveFile.logger.addAppender(appender);
+		try {
+			assertFalse(archive().compare(archive("b")));
+			assertFalse(archive("a").compare(archive()));
+		} finally {
+			ArchiveFile.logger.removeAppender(appender);
+		}
+		assertTrue(log.toString(), log.toString().contains("Following mails are additional:"));
+		assertTrue(log.toString(), log.toString().contains("Following mails are missing:"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.nordedex.connected.testng.common.CorruptorTest;
 import com.nordedex.connected.testng.common.WindowsOperation;
 import com.nordedex.util.Utility;
 
@@ -73,7 +74,7 @@ public class Win32Test {
 	@Test
 	public void startupModeRoundTripsThroughSc() throws Exception {
 		String svc = "QaW1Svc" + ProcessHandle.current().pid();
-		assertEquals(0, new ProcessBuilder("sc", "create", svc, "binPath=", "sleep 5", "start=", "demand").start().waitFor());
+		assertEquals(0, new ProcessBuilder("sc", "create", svc, "binPath=", "sleep 60", "start=", "demand").start().waitFor());
 		try {
 			Win32 w = new Win32();
 			assertEquals(Win32.STARTUP_MANUAL, w.getServiceStartupMode(svc));
@@ -83,6 +84,14 @@ public class Win32Test {
 			assertTrue(r.serviceStartStop(svc, 1));
 			assertTrue(r.serviceStartStop(svc, 2));
 			assertTrue(r.serviceStartStop(svc, 0));
+			assertEquals(Win32.STATUS_STOPPED, r.serviceState(svc));
+			assertTrue(r.serviceStartStop(svc, 1));
+			// WindowsOperation run as in a JVM started without -ea stops it all the same
+			ClassLoader plain = CorruptorTest.withoutAssertions();
+			Object w32 = plain.loadClass(Win32.class.getName()).getConstructor(String.class, String.class, String.class, String.class)
+				.newInstance("winhost", "winhost", "qauser", "pw");
+			Object op = plain.loadClass(WindowsOperation.class.getName()).getConstructor(w32.getClass(), boolean.class).newInstance(w32, false);
+			op.getClass().getMethod("lserviceStop", String.class).invoke(op, svc);
 			assertEquals(Win32.STATUS_STOPPED, r.serviceState(svc));
 			assertTrue(w.setServiceStartupMode(svc, Win32.STARTUP_DISABLED));
 			assertEquals(Win32.STARTUP_DISABLED, w.getServiceStartupMode(svc));

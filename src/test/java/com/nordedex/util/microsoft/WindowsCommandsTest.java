@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nordedex.connected.testng.common.FileOperation;
 import com.nordedex.connected.testng.common.WindowsOperation;
+import com.nordedex.util.Exec;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +86,28 @@ public class WindowsCommandsTest {
 		assertEquals('C', cacls.readPermission(d.toString(), "a.bin", "QADOM", "qauser"));
 		assertEquals(-1, cacls.readPermission(d.toString(), "a.bin", "QADOM", "nobody"));
 		assertFalse(cacls.grantPermission(d.toString(), "none.bin", "QADOM", "qauser", 'R'));
+	}
+
+	@Test
+	public void pathsWithSpacesStayOneArgument() throws Exception {
+		Path dir = tmp.newFolder("my docs").toPath();
+		Files.write(dir.resolve("a b.bin"), new byte[3000]);
+		String d = dir.toString();
+		assertTrue(new Cipher().encryptFile(d, "a b.bin"));
+		assertTrue(new Cipher().isEncrypted(d, "a b.bin"));
+		assertTrue(new Cipher().decryptFolder(d));
+		assertFalse(new Cipher().isEncrypted(d, "a b.bin"));
+
+		assertTrue(new FSUtil().setFileAsSparse(d, "a b.bin"));
+		Exec query = new Exec();
+		query.setStrExecutionCmdArray(new String[] {"stubs/bin/system32\\fsutil.exe", "sparse", "queryflag", d + "\\a b.bin"});
+		query.runForeground();
+		assertEquals("[This file is set as sparse]", query.lCmdResponse.toString());
+		assertTrue(new FSUtil().createHardlink(d, "link b.bin", d, "a b.bin"));
+		assertEquals(Files.getAttribute(dir.resolve("a b.bin"), "unix:ino"), Files.getAttribute(dir.resolve("link b.bin"), "unix:ino"));
+
+		assertTrue(new XCopy().copyFile(d + "\\a b.bin", tmp.getRoot() + "/copy to"));
+		assertEquals(3000, Files.size(tmp.getRoot().toPath().resolve("copy to").resolve("a b.bin")));
 	}
 
 	@Test

@@ -3,7 +3,10 @@ package com.nordedex.util.testng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nordedex.util.testng.reporter.AttachedFile;
+import com.nordedex.util.testng.reporter.AttachedFileConverter;
 import com.nordedex.util.testng.reporter.CommonTestResultGenerator;
+import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,5 +92,15 @@ public class ExampleSuiteTest {
 		String otherXml = new String(Files.readAllBytes(new File(dir, "other.xml").toPath()), "UTF-8");
 		assertEquals(1, otherXml.split("<status>PASSED</status>").length - 1);
 		assertTrue(otherXml.contains("Other Suite</testpath>"));
+	}
+
+	@Test
+	public void attachmentReadsBackAsWritten() {
+		XStream xstream = new XStream();
+		xstream.registerConverter(new AttachedFileConverter());
+		xstream.allowTypes(new Class[] { AttachedFile.class });
+		AttachedFile back = (AttachedFile) xstream.fromXML(xstream.toXML(new AttachedFile("a.log", "/tmp/a.log")));
+		assertEquals("a.log", back.getName());
+		assertEquals("/tmp/a.log", back.getLocation());
 	}
 }

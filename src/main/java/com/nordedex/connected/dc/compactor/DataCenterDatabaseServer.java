@@ -176,10 +176,11 @@ public class DataCenterDatabaseServer {
         	//To execute Update Query, connection is required.
     		if (isConnected || getConnection()) {
         		// Execute the query
-        		PreparedStatement stmt = sqlConnection.prepareStatement(strQuery);
-        		logger.info("Executing update query:'" +strQuery + "'" );
-        		iRowCnt = stmt.executeUpdate();
-        		logger.info(iRowCnt  + " rows updated/modified");
+        		try (PreparedStatement stmt = sqlConnection.prepareStatement(strQuery)) {
+        			logger.info("Executing update query:'" +strQuery + "'" );
+        			iRowCnt = stmt.executeUpdate();
+        			logger.info(iRowCnt  + " rows updated/modified");
+        		}
         	}
     	} catch (SQLException e){
     		logger.info("ERROR: Exception in executeUpdateQuery.");

@@ -68,7 +68,8 @@ public class WindowsOperation {
 	final public void lserviceStop(String StrService) {
 		wService.init();
 		logger.debug("Stopping the service: '" + StrService + "'");
-		assert wService.serviceStop(StrService) == true : "Service '" + StrService + "' failed to stop";
+		boolean stopped = wService.serviceStop(StrService);
+		assert stopped == true : "Service '" + StrService + "' failed to stop";
 		wService.destroy();
 	}
 
@@ -78,7 +79,8 @@ public class WindowsOperation {
 	final public void lserviceStart(String StrService) {
 		wService.init();
 		logger.debug("Starting the service: '" + StrService + "'");
-		assert wService.serviceStart(StrService) == true : "Service '" + StrService + "' failed to start";
+		boolean started = wService.serviceStart(StrService);
+		assert started == true : "Service '" + StrService + "' failed to start";
 		wService.destroy();
 	}
 
@@ -88,10 +90,13 @@ public class WindowsOperation {
 	final public void lserviceStart(String sService_Compactor, String sAccountNumber) {
 		wService.init();
 		logger.debug("Stopping the service: '" + sService_Compactor + "'");
-        assert wService.serviceStop(sService_Compactor) == true : "Service '" + sService_Compactor + "' failed to stop";
-		assert Customer
-				.insertCompactionAccountQueue(sAccountNumber) == true;
-		assert wService.serviceStart(sService_Compactor) == true;
+        boolean stopped = wService.serviceStop(sService_Compactor);
+        assert stopped == true : "Service '" + sService_Compactor + "' failed to stop";
+		boolean queued = Customer
+				.insertCompactionAccountQueue(sAccountNumber);
+		assert queued == true;
+		boolean started = wService.serviceStart(sService_Compactor);
+		assert started == true;
 		wService.destroy();
 	}
 	
@@ -244,7 +249,8 @@ public class WindowsOperation {
      */
     final public void addUser(String userName, String password) {
       NetUser netUser = new NetUser();
-      assert netUser.addUser(userName, password) : "FAIL: Creating user '" + userName + "' with password '" + password + "' ";
+      boolean added = netUser.addUser(userName, password);
+      assert added : "FAIL: Creating user '" + userName + "' with password '" + password + "' ";
     }
 
     /**
@@ -254,7 +260,8 @@ public class WindowsOperation {
      */
     final public void deleteUser(String userName) {
       NetUser netUser = new NetUser();
-      assert netUser.deleteUser(userName) : "FAIL: Deleting user '" + userName + "'! ";
+      boolean deleted = netUser.deleteUser(userName);
+      assert deleted : "FAIL: Deleting user '" + userName + "'! ";
     }
     
 	/**

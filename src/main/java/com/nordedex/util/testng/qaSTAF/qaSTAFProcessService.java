@@ -123,12 +123,11 @@ public class qaSTAFProcessService extends qaSTAFService {
         // add extra parameters to env_extra to be part of start command
         String[] extras = {"LOGHOST", "LOGNAME", "TESTGROUP", "WORKGROUP", "STAF_USERNAME", "STAF_PASSWORD", "TESTSCENARIO", "ADMINPWD", "ADMINUSER", "PATH"};
         // Only these keys are forwarded, in this fixed order, and only if present after the
-        // overrides. Their values are appended unwrapped, so a value containing spaces is split
-        // into several STAF tokens.
+        // overrides. Each goes as one wrapped NAME=value, so a value containing spaces stays whole.
         for (String env_extra : extras) {
             if (envmap.containsKey(env_extra) && envmap.get(env_extra) != null) {
                 // remove STAF_ prefix from the env parameter
-                cmd = cmd + " ENV " + env_extra.replace("STAF_", "") + " " + envmap.get(env_extra);
+                cmd = cmd + " ENV " + STAFUtil.wrapData(env_extra.replace("STAF_", "") + "=" + envmap.get(env_extra));
             }
         }
 
@@ -302,7 +301,7 @@ public class qaSTAFProcessService extends qaSTAFService {
         for (String env_extra : extras) {
             if (envmap.containsKey(env_extra) && envmap.get(env_extra) != null) {
                 // remove STAF_ prefix from the env parameter
-                cmd = cmd + " ENV " + env_extra.replace("STAF_", "") + " " + envmap.get(env_extra);
+                cmd = cmd + " ENV " + STAFUtil.wrapData(env_extra.replace("STAF_", "") + "=" + envmap.get(env_extra));
             }
         }
 
@@ -394,7 +393,7 @@ public class qaSTAFProcessService extends qaSTAFService {
         for (String env_extra : extras) {
             if (envmap.containsKey(env_extra) && envmap.get(env_extra) != null) {
                 // remove STAF_ prefix from the env parameter
-                cmd = cmd + " ENV " + env_extra.replace("STAF_", "") + " " + envmap.get(env_extra);
+                cmd = cmd + " ENV " + STAFUtil.wrapData(env_extra.replace("STAF_", "") + "=" + envmap.get(env_extra));
             }
         }
 
@@ -484,7 +483,7 @@ public class qaSTAFProcessService extends qaSTAFService {
         for (String env_extra : extras) {
             if (envmap.containsKey(env_extra) && envmap.get(env_extra) != null) {
                 // remove STAF_ prefix from the env parameter
-                cmd = cmd + " ENV " + env_extra.replace("STAF_", "") + " " + envmap.get(env_extra);
+                cmd = cmd + " ENV " + STAFUtil.wrapData(env_extra.replace("STAF_", "") + "=" + envmap.get(env_extra));
             }
         }
 

@@ -51,9 +51,10 @@ public class AttachedFileConverter implements Converter {
      */
 
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-        reader.moveDown();
-        AttachedFile afile = new AttachedFile(reader.getValue(), reader.getAttribute("location"));
-        reader.moveUp();
+        // The name and location sit on the attachment's own element, as marshal writes them; the
+        // attribute is read first, as reading the text moves the reader past the start tag.
+        String location = reader.getAttribute("location");
+        AttachedFile afile = new AttachedFile(reader.getValue(), location);
         return afile;
     }
 }

@@ -68,7 +68,7 @@ public class CorruptorTest {
 	}
 
 	/** The project's classes in a loader of their own, with assertions off. */
-	private static ClassLoader withoutAssertions() {
+	public static ClassLoader withoutAssertions() {
 		ClassLoader loader = new URLClassLoader(new URL[] {Corruptor.class.getProtectionDomain().getCodeSource().getLocation()},
 				Corruptor.class.getClassLoader()) {
 			@Override

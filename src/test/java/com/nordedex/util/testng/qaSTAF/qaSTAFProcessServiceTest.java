@@ -27,10 +27,10 @@ public class qaSTAFProcessServiceTest {
         qaSTAFProcessService ps = new qaSTAFProcessService("TEST");
         STAFResult r = ps.startProcWait("winhost", "sh",
                 "-c \"wc -l < in.txt; echo [$TESTSCENARIO][$WORKGROUP]; exit 3\"", dir.getPath(),
-                new String[] { "TESTSCENARIO=nightly" });
+                new String[] { "TESTSCENARIO=nightly run" });
         assertEquals(3, r.rc);
         // WORKGROUP is never set by qaSTAFEnv: it must not reach the process as the text "null"
-        assertEquals("2\n[nightly][" + (System.getenv("WORKGROUP") == null ? "" : System.getenv("WORKGROUP")) + "]",
+        assertEquals("2\n[nightly run][" + (System.getenv("WORKGROUP") == null ? "" : System.getenv("WORKGROUP")) + "]",
                 r.result.trim());
 
         r = ps.startProcWaitSync("local", "sh", "-c \"echo sync; exit 0\"", dir.getPath());

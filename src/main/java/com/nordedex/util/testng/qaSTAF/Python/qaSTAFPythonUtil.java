@@ -7,6 +7,7 @@ import com.nordedex.util.testng.qaSTAF.qaSTAFFileService;
 import com.nordedex.util.testng.qaSTAF.qaSTAFService;
 
 import java.io.File;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -130,11 +131,13 @@ public class qaSTAFPythonUtil extends qaSTAFService {
 			throw new PythonStafException("Timeout on python operation: " + command);
 		}
 
-		// returnCode holds the STAF result code of the request.
+		// returnCode holds the STAF result code of the request, and once the request succeeds the
+		// script's exit code, the "rc" entry of the result.
 		rr.returnCode = result.rc;
 		if (result.rc != STAFResult.Ok) {								// If we had trouble talking to STAF then don't even mention trying to get any output.
 			rr.returnText = rcToString(result.rc);
 		} else {
+			rr.returnCode = Integer.parseInt((String) ((Map<?, ?>) result.resultObj).get("rc"));
 			// The process wrote its output on the workgroup, so the file is read back through the
 			// FS service on that machine.
 			STAFResult result2 = handle.submit2(this.workgroup, "FS", "GET FILE " + STAFUtil.wrapData(output));		// Get the output file which has the output from the command.

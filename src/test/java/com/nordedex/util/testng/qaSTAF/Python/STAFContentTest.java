@@ -31,6 +31,9 @@ public class STAFContentTest {
 		assertEquals(0, rr.returnCode);
 		assertTrue(rr.returnText, rr.returnText.startsWith("0, ") && rr.returnText.contains("made 4 files, 60 bytes"));
 		assertEquals(20, new File(tmp.getRoot(), "workspace/CONTENT/B/t_B_2.dat").length());
+		// a script that fails says so in the return code
+		content.setOperation(new ArrayList<String>(Arrays.asList("--count x")));
+		assertEquals(1, content.invoke("1m").returnCode);
 
 		try {
 			content.invokeOperation("Nope.py", null, "1m");
