@@ -20,9 +20,9 @@ public class AutoITScript implements Runnable {
 	private String expectedOutput = "";
 	private String[] newExecutionCmdArray = null;
 	/**
-	 * Static, so all instances share it; the run() that finishes last sets it.
+	 * Each instance keeps the result of its own run().
 	 */
-	private static boolean success = false;
+	private volatile boolean success = false;
 	private int timeOut = 240;
 	private static final Logger logger = Logger.getLogger(AutoITScript.class);
 	

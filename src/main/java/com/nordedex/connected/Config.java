@@ -1116,10 +1116,11 @@ public class Config {
 			
 			Node pnode=document.getElementsByTagName("Url").item(0);
 
-			//Extract the host part between "//" and the next "/"
+			//Extract the host part between "//" and the next "/" or the end
 			String url=pnode.getTextContent();
 			int i=url.indexOf("/");
 			int j=url.indexOf("/",i+2);
+			if(j<0) j=url.length();
 			
 			set(CBDC_SSWSSERVER,url.substring(i+2, j));
 			

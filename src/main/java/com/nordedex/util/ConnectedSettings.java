@@ -224,9 +224,10 @@ public class ConnectedSettings {
 
       String url = pnode.getTextContent();
 
-      // Host part of the URL, between "//" and the next "/"
+      // Host part of the URL, between "//" and the next "/" or the end
       int i = url.indexOf("/");
       int j = url.indexOf("/", i + 2);
+      if (j < 0) j = url.length();
 
       // This local shadows the field; the setter stores it.
       String sswsServer = url.substring(i + 2, j);

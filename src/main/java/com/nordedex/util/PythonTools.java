@@ -504,9 +504,9 @@ public class PythonTools {
 		    	// 10:42 Macintosh HD -> /", it leaves "Macintosh HD -> /", and the code returns
 		    	// "/Volumes/Macintosh HD".
 		    	strLine = strLine.replaceAll("^.*\\d\\d:\\d\\d ", "");
-		    	// This handles listings that show a four-digit year beginning "20" instead of a
-		    	// time.
-		    	strLine = strLine.replaceAll("^.*\\S\\S\\S\\s{1,2}\\s+20\\d\\d ", "");
+		    	// This handles listings that show the day and a four-digit year beginning "20"
+		    	// instead of a time, as in "... Jan  5  2020 Macintosh HD -> /".
+		    	strLine = strLine.replaceAll("^.*\\S\\S\\S\\s{1,2}\\d{1,2}\\s+20\\d\\d ", "");
 		    	strLine = "/Volumes/" + strLine.replaceAll("\\s+->\\s+/.*", "");
 		    	return strLine;
 		    }

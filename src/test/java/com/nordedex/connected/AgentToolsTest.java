@@ -44,6 +44,19 @@ public class AgentToolsTest {
 		script.setExpectedOutput("nowhere|1");
 		assertFalse(script.runScript());
 		assertFalse(script.runScript());
+		// two scripts run at once as threads, and each keeps its own result
+		AutoITScript found = new AutoITScript(), missing = new AutoITScript();
+		found.setExeName("seq 9 11");
+		found.setExpectedOutput("10");
+		missing.setExeName("seq 9 11");
+		missing.setExpectedOutput("nowhere");
+		Thread first = new Thread(found), second = new Thread(missing);
+		first.start();
+		second.start();
+		first.join();
+		second.join();
+		assertTrue(found.checkAutoITScriptSuccess());
+		assertFalse(missing.checkAutoITScriptSuccess());
 
 		String module = new File("/sys/module").list()[0];
 		assertTrue(new CmdFltmc().filterLoaded(module));

@@ -61,6 +61,8 @@ public class ConfigTest {
 		assertEquals(new File(tmp.getRoot(), "rules/sqlite.db").getAbsolutePath(), c.get(Config.LOG_SQLFILE));
 		assertEquals("auto", c.get(Config.SYS_USER));
 		c.validate();
+		write("rules/WebsiteSettings.xml", "<Site><Url>https://bare.test</Url></Site>");
+		assertEquals("bare.test", new Config(auto.getPath(), false).get(Config.CBDC_SSWSSERVER));
 	}
 
 	@Test

@@ -47,6 +47,9 @@ public class ConnectedSettingsTest {
 		assertEquals("p.test", cs.getPrimaryServer());
 		assertEquals(" ", cs.getSecondaryServer());
 		assertEquals("sc.test", cs.getSSWSServer());
+		// a site URL with no path after the host
+		Files.writeString(new File(agent, "WebsiteSettings.xml").toPath(), "<WebsiteSettings><Url>https://bare.test</Url></WebsiteSettings>");
+		assertEquals("bare.test", new ConnectedSettings().getSSWSServer());
 
 		// the same file through XStream, whose type whitelist must let MappableItem in
 		String before = System.getProperty("imd.cb.installDir");

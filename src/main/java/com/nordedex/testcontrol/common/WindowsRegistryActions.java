@@ -20,7 +20,7 @@ public class WindowsRegistryActions {
 
     public String getValue(String key, String valueName) throws STAFException {
         STAFResult result = processService.startProcWaitSync(machine, "reg.exe",
-                "QUERY \"" + key + "\" /v " + valueName, ".");
+                "QUERY \"" + key + "\" /v \"" + valueName + "\"", ".");
         String value;
 
         // A nonzero rc, such as for a missing key or value, yields null.

@@ -309,16 +309,17 @@ public class SqlServerMT {
 		try {
 			// connect first if not already connected
 			if (isConnected || getConnection()) {
-				PreparedStatement stmt = sqlConnection.prepareStatement(renameTableSql);
-				stmt.setString(1, tableName);
-				stmt.setString(2, newTableName);
+				try (PreparedStatement stmt = sqlConnection.prepareStatement(renameTableSql)) {
+					stmt.setString(1, tableName);
+					stmt.setString(2, newTableName);
 
-				logger.debug("Executing update query:'" + renameTableSql + "' (" +
-					tableName + ", " + newTableName + ")");
-				// Returns whatever update count the driver reports for the procedure call; -1
-				// remains when not connected or on failure.
-				resultCode = stmt.executeUpdate();
-				logger.debug(resultCode + " rows updated/modified");
+					logger.debug("Executing update query:'" + renameTableSql + "' (" +
+						tableName + ", " + newTableName + ")");
+					// Returns whatever update count the driver reports for the procedure call; -1
+					// remains when not connected or on failure.
+					resultCode = stmt.executeUpdate();
+					logger.debug(resultCode + " rows updated/modified");
+				}
 			}
 		}
 		catch (SQLException e) {

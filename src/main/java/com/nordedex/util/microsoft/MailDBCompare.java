@@ -18,11 +18,11 @@ import org.testng.Assert;
 public class MailDBCompare {
 
     /*
-      * The location of the executable has no default; use the setMailDbPath() method below to set the
-      * path location, otherwise the executable will fail.
+      * The location of the executable is read from the JVM property imd.mailDB.location, as in
+      * MailDBStats, and the setMailDbPath() method below sets it too; with neither, the executable will fail.
       */
 
-    private String mailDBPath;
+    private String mailDBPath = System.getProperty("imd.mailDB.location");
     /**
      * compareMailFiles writes this name out literally instead of reading this field.
      */
@@ -45,8 +45,8 @@ public class MailDBCompare {
 
     public MailDBCompare() {
         try {
-            // This runs before setMailDbPath can be called, so mailDBPath is null here. File(null,
-            // name) resolves the name against the working directory.
+            // This runs before setMailDbPath can be called, so mailDBPath is the property's value
+            // here. When it is unset, File(null, name) resolves the name against the working directory.
             if (!new File(mailDBPath, mailDBCompareExe).exists()) {
                 logger.error("FAIL: File " + mailDBCompareExe + " not found at '" + mailDBPath + "'.");
                 // Assert.fail throws AssertionError, which the Exception catch does not intercept,

@@ -59,6 +59,9 @@ public class AgentInfoActionsTest {
         // a value named like the end of its key: Version under ...\CurrentVersion
         ex.executeProgramWithParamsSync("winhost", "reg.exe", "add \"" + KEY + "\\CurrentVersion\" /v Version /d 7.5 /f", ".");
         assertEquals("7.5", new WindowsRegistryActions("winhost").getValue(KEY + "\\CurrentVersion", "Version"));
+        // a value name with a space
+        ex.executeProgramWithParamsSync("winhost", "reg.exe", "add \"" + KEY + "\" /v \"Install Date\" /d 2026 /f", ".");
+        assertEquals("2026", new WindowsRegistryActions("winhost").getValue(KEY, "Install Date"));
 
         ConnectedRegistryActions cr = new ConnectedRegistryActions("winhost");
         assertEquals("HKLM\\Software\\Connected", cr.getConnectedKey());

@@ -39,6 +39,15 @@ public class MailDBTest {
 		assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("Subject 'Hello' vs 'Changed'"));
 		cmp.setMailFile2(a + ".missing");
 		assertFalse(cmp.compareMailFiles());
+		// the default constructor finds the executable where the property says
+		MailDBCompare byProperty = new MailDBCompare();
+		byProperty.setMailFile1(a);
+		byProperty.setMailFile2(b);
+		byProperty.setCompareLevel(3);
+		byProperty.setExclusionFile(excl.getPath());
+		byProperty.setLogFile(log.getPath());
+		byProperty.setPassword("pw");
+		assertTrue(byProperty.compareMailFiles());
 
 		assertTrue(new MailDBStats(a, "pw").getMailFileStats());
 		assertFalse(new MailDBStats(a + ".missing", "pw").getMailFileStats());

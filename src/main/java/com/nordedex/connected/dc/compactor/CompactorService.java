@@ -607,9 +607,9 @@ public class CompactorService extends DataCenterService {
   public boolean waitForCompactionCleanupCompletion(String backupAccount, int maxWaitTimeInSec) {
     int waitTimeInMillis = maxWaitTimeInSec * 1000;
     long startTimeInMillis = System.currentTimeMillis();
-    // If no CompactionLog row exists yet, checkCompactionLogCleanupStatus calls Assert.fail, which
-    // throws instead of polling again.
-    while (!this.checkCompactionLogCleanupStatus(backupAccount)) {
+    // Until the CompactionLog row exists, it polls without checkCompactionLogCleanupStatus, which
+    // calls Assert.fail when there is no row.
+    while (this.checkCompactionLogStatus(backupAccount) == null || !this.checkCompactionLogCleanupStatus(backupAccount)) {
       long currentTime = System.currentTimeMillis();
       if ((currentTime - startTimeInMillis) > waitTimeInMillis) {
         logger.info("Compactor is not finished in " + maxWaitTimeInSec + " seconds.");

@@ -35,7 +35,8 @@ public class DataCenterService {
 	 * the array variant.
 	 */
 	public static boolean runWindowsCmdLine(String cmdLine) {
-		int returnValue = 0;
+		// Stays -1 when the command cannot be run, so that case reports failure.
+		int returnValue = -1;
 
 		try {
 			System.out.println("Running command: " + cmdLine);
@@ -74,7 +75,7 @@ public class DataCenterService {
 	 * start before waitFor, so they run while the child executes.
 	 */
 	public static boolean runWindowsCmdLineWithArguement(String[] cmdLines) {
-	      int exitValue = 0;
+	      int exitValue = -1;
 		  try{
 		         Process p =Runtime.getRuntime().exec(cmdLines);
 		         StreamGobbler errorGobbler  = new StreamGobbler(p.getErrorStream(), " ");            

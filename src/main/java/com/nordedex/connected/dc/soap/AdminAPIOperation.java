@@ -695,9 +695,8 @@ public class AdminAPIOperation {
 			logger.debug("CommunityIDIII:::::" + this.CommunityID + enableCommunityRegistr);
 			if (enableCommunityRegistr == false) {
 				// If enabling fails, the method disables and then retries the enable once. The
-				// disable call stores the same ID back into CommunityRegistrationCommunityID, and
-				// if its own call fails it may call this method in turn.
-				this.lCommunityDisableRegistration(this.CommunityRegistrationCommunityID);
+				// service is called directly, so a failed disable does not call this method in turn.
+				this.AdminService.communityDisableRegistration(this.CommunityRegistrationCommunityID);
 				enableCommunityRegistr = this.AdminService
 						.communityEnableRegistration(this.CommunityRegistrationCommunityID);
 			}

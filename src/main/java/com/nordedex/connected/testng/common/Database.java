@@ -212,9 +212,9 @@ public class Database {
 	final public void lDeletePoolIndexAllRows() {
 		logger.debug("Deleting all rows of Poolindex of the account");
 		
-		// The delete call is the assert expression itself, so it runs only when JVM assertions are
-		// enabled (-ea).
-		assert PoolIndex.deletePoolIndexAllRows(account) : 
+		// The delete runs whether or not assertions are enabled; only the check of its result needs -ea.
+		boolean deleted = PoolIndex.deletePoolIndexAllRows(account);
+		assert deleted : 
 			"Could not delete poolindex for the account" + account;
 	}
 
@@ -370,9 +370,9 @@ public class Database {
 	public static void lCheckHook() {
 		String hookCheck = SQLite.checkLogMax();
 		String strModSqlQuery = "<messages>" + hookCheck + "</messages>";
-		// The XML file is written only inside the assert, so with assertions off readFile runs
-		// without this call.
-		assert Parser.makeXmlFile(strModSqlQuery): "Could not create XML file.";
+		// The XML file is written whether or not assertions are enabled.
+		boolean made = Parser.makeXmlFile(strModSqlQuery);
+		assert made : "Could not create XML file.";
 		String detailValue = Parser.readFile();
 		logger.debug("detailValue = '" + detailValue + "'");
 		Assert.assertNotNull(detailValue, "No detail value returned");
@@ -383,7 +383,8 @@ public class Database {
 	public static void lCheckScan() {
 		String scanCheck = SQLite.checkLogMax();
 		String strModSqlQuery = "<messages>" + scanCheck + "</messages>";
-		assert Parser.makeXmlFile(strModSqlQuery): "Could not create XML file.";
+		boolean made = Parser.makeXmlFile(strModSqlQuery);
+		assert made : "Could not create XML file.";
 		String detailValue = Parser.readFile();
 		logger.debug("detailValue = '" + detailValue + "'");
 		Assert.assertNotNull(detailValue, "No detail value returned");

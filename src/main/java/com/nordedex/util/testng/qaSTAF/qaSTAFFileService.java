@@ -106,8 +106,8 @@ public class qaSTAFFileService extends qaSTAFService {
      * @throws STAFException
      */
      public STAFResult rmFile(String machine, String filename) throws STAFException {
-         String  cmd = String.format("DELETE ENTRY %s " +
-                 "RECURSE CONFIRM  ",filename);
+         String  cmd = String.format("DELETE ENTRY :%d:%s " +
+                 "RECURSE CONFIRM  ",filename.length(), filename);
          logger.info("cmd:::::::::::::::::::::::::::::: " +cmd);
          STAFResult result = handle.submit2(machine, "FS", cmd);
          // Same rc rule as rmdir: 0 and 48 both return normally.
@@ -137,9 +137,9 @@ public class qaSTAFFileService extends qaSTAFService {
 
         // The destination folder was created first. mkdir throws on failure, so in that case no
         // copy is attempted.
-        String cmd = String.format(" COPY DIRECTORY %s TODIRECTORY %s TOMACHINE %s RECURSE " +
+        String cmd = String.format(" COPY DIRECTORY :%d:%s TODIRECTORY :%d:%s TOMACHINE %s RECURSE " +
                                     "KEEPEMPTYDIRECTORIES IGNOREERRORS ",
-                                    srcfolder, destfolder, destmachine);
+                                    srcfolder.length(), srcfolder, destfolder.length(), destfolder, destmachine);
         STAFResult result = handle.submit2(srcmachine, "FS", cmd);
 
         if( result.rc != 0 ) {
@@ -184,8 +184,8 @@ public class qaSTAFFileService extends qaSTAFService {
         // check.
         mkdir(destmachine, parentDir);
 
-        String cmd = String.format(" COPY FILE %s TOFILE %s TOMACHINE %s ",
-             srcfile,destfile,destmachine);
+        String cmd = String.format(" COPY FILE :%d:%s TOFILE :%d:%s TOMACHINE %s ",
+             srcfile.length(),srcfile,destfile.length(),destfile,destmachine);
 
         logger.info("srcfile: " +srcfile);
         logger.info("\nSTAF command is::::::::::::::::::" +cmd);

@@ -61,6 +61,7 @@ public final class ConsoleLog {
 	public void stop() {
 		if (this.fileApp != null) {
 			Logger.getRootLogger().removeAppender(this.fileApp);
+			this.fileApp.close();
 			// Clearing the field makes repeated stop() calls harmless.
 			this.fileApp = null;
 		}

@@ -73,12 +73,36 @@ public class CompactorServiceTest {
 		}
 	}
 
-	/** K2: the value written with reg add reads back through reg query; a bad type is refused. */
+	/** K1: the cleanup wait polls until the compactor has written the account's CompactionLog row. */
+	@Test(timeout = 60000)
+	public void cleanupWaitPollsUntilTheLogRowIsWritten() throws Exception {
+		String late = Long.toString(BASE + 2);
+		sql("insert into registry.dbo.Customer (Account, IsLocked, Status) values (" + late + ", 0, 'C')");
+		new Thread(() -> {
+			try {
+				Thread.sleep(1000);
+				sql("insert into CompactionLog (Account, Status, StartTime, FinishTime, Rebases) values (" + late + ", 'Canceled', getdate(), getdate(), 0)");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+		assertTrue(cs.waitForCompactionCleanupCompletion(late, 30));
+	}
+
 	/** A command whose output outgrows the pipe runs to its end. */
 	@Test(timeout = 60000)
 	public void longOutputDoesNotHang() {
 		assertTrue(DataCenterService.runWindowsCmdLine("seq 1 100000"));
 	}
+
+	/** A command that cannot be started is a failure, in both forms. */
+	@Test
+	public void commandThatCannotStartFails() {
+		assertFalse(DataCenterService.runWindowsCmdLine("no-such-command x"));
+		assertFalse(DataCenterService.runWindowsCmdLineWithArguement(new String[] {"no-such-command", "x"}));
+	}
+
+	/** K2: the value written with reg add reads back through reg query; a bad type is refused. */
 
 	@Test
 	public void registryValueWritten() throws Exception {

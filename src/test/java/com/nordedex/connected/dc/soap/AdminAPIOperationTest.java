@@ -59,6 +59,29 @@ public class AdminAPIOperationTest {
 		}
 	}
 
+	/** When the service refuses both the disable and the enable, the retry stops with a failure. */
+	@Test
+	public void registrationRefusedBothWaysFails() throws Exception {
+		AdminAPIOperation op = new AdminAPIOperation(new AdminAPIServiceSoapStub(
+				new URL("http://a1-refused.test/AdminAPI/AdminAPI.dll?Handler=Default"), new AdminAPIServiceLocator()) {
+			@Override
+			public boolean communityDisableRegistration(int id) {
+				return false;
+			}
+
+			@Override
+			public boolean communityEnableRegistration(int id) {
+				return false;
+			}
+		});
+		try {
+			op.lCommunityDisableRegistration(1);
+			fail("a refused disable passed");
+		} catch (AssertionError e) {
+			assertEquals("Could not enable the community Registration!", e.getMessage());
+		}
+	}
+
 	/** The three name mappings mended: each sent null (or the wrong object) before. */
 	@Test
 	public void namedArgumentsReachTheServer() throws Exception {

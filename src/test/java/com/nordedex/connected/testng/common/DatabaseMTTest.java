@@ -163,6 +163,17 @@ public class DatabaseMTTest {
 		}
 	}
 
+	/** D3: Database deletes the account's PoolIndex rows in a JVM run without -ea too. */
+	@Test
+	public void poolIndexRowsDeletedWithoutAssertions() throws Exception {
+		String pri = System.getProperty("imd.cb.dc.PrimaryServer");
+		sql(pri, "Directory", "insert into PoolIndex (Account, TrueName, OrigArchiveName, OrigPathId) values (77, 5, 101, 1)");
+		Object db = CorruptorTest.withoutAssertions().loadClass(Database.class.getName())
+				.getConstructor(String.class, String.class, String.class).newInstance(backupDir, tmp.getRoot() + "/Restore/", "77");
+		db.getClass().getMethod("lDeletePoolIndexAllRows").invoke(db);
+		assertEquals(0L, ((Number) sql(pri, "Directory", "select count(*) from PoolIndex where Account = 77")).longValue());
+	}
+
 	/** D5: a row inserted on the primary is seen on the secondary only once it is there. */
 	@Test
 	public void replicationCheckSeesTheSecondary() throws Exception {

@@ -48,6 +48,11 @@ public class qaSTAFFileServiceTest {
         // a destination written with '\' gets its folder made too
         fs.copyFile("winhost", "C:/data set/sub/b.txt", "winhost", "C:\\logs\\new\\b3.txt");
         assertEquals("bee", fs.getFile("winhost", "C:/logs/new/b3.txt"));
+        // a name with two spaces in a row stays whole
+        fs.copyFile("winhost", "C:/data set/sub/b.txt", "winhost", "C:/logs/two  spaces.txt");
+        assertEquals("bee", fs.getFile("winhost", "C:/logs/two  spaces.txt"));
+        fs.rmFile("winhost", "C:/logs/two  spaces.txt");
+        assertFalse(new File(tmp.getRoot(), "c/logs/two  spaces.txt").exists());
         assertEquals(STAFResult.Ok, fs.rmdir("winhost", "C:\\data set").rc);
         assertFalse(new File(tmp.getRoot(), "c/data set").exists());
         // an absent folder is no error for rmdir, a missing file is for getFile

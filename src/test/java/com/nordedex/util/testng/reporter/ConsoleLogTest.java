@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 
 import org.apache.log4j.Logger;
 import org.junit.Test;
@@ -23,6 +24,14 @@ public class ConsoleLogTest {
 			log.start("run1");
 			Logger.getLogger("example").info("inside the trace");
 			log.stop();
+			// stop closes the trace file (Linux lists each open file under /proc/self/fd)
+			String open = new File(root, "tracelogs/run1.trace").getCanonicalPath();
+			for (File fd : new File("/proc/self/fd").listFiles()) {
+				try {
+					assertFalse(Files.readSymbolicLink(fd.toPath()).toString().equals(open));
+				} catch (NoSuchFileException closedMeanwhile) {
+				}
+			}
 			Logger.getLogger("example").info("after the trace");
 			log.rename("suite:run1");
 			File trace = new File(root, "tracelogs/suite,run1.trace");
