@@ -65,9 +65,7 @@ public class PythonToolsTest {
 		assertEquals("c d.txt", new LS().getLS(root + "/my docs").get(2).getName());
 		// the boot volume, also when its link is old enough that ls shows the year, not the time
 		assertEquals("/Volumes/Macintosh HD", PythonTools.getMacRoot());
-		String volumes = System.getenv("MAC_VOLUMES") != null ? System.getenv("MAC_VOLUMES")
-				: (System.getenv("TMPDIR") != null ? System.getenv("TMPDIR") : "/tmp") + "/mac-volumes";
-		assertEquals(0, new ProcessBuilder("touch", "-h", "-d", "2020-01-05", volumes + "/Macintosh HD").start().waitFor());
+		assertEquals(0, new ProcessBuilder("touch", "-h", "-d", "2020-01-05", System.getenv("MAC_VOLUMES") + "/Macintosh HD").start().waitFor());
 		assertEquals("/Volumes/Macintosh HD", PythonTools.getMacRoot());
 
 		// a link in a folder that isn't there yet
