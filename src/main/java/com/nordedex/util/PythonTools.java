@@ -88,8 +88,8 @@ public class PythonTools {
             String[] elements = cleaned.split("/", 0);
             String actualFile = elements[elements.length - 1];
             // The name is escaped so that characters such as "." or brackets are matched literally
-            // by replaceFirst.
-            String pattern = toReg(actualFile);
+            // by replaceFirst, and anchored at the end, so only the trailing name is removed.
+            String pattern = toReg(actualFile) + "$";
             String newPath = testDir + "/" + cleaned.replaceFirst(pattern, "");
             // Create a file if we don't have a target
             if (target.equals("")) {
@@ -99,7 +99,7 @@ public class PythonTools {
                 // to testDir.
                 String[] elements2 = target.split("/", 0);
                 String actualTarget = elements2[elements2.length - 1];
-                String pattern2 = toReg(actualTarget);
+                String pattern2 = toReg(actualTarget) + "$";
                 String newPath2 = testDir + "/" + target.replaceFirst(pattern2, "");
                 if (mode.equals("sym")) {
                     // The target's folder and name are passed first, and the entry's own folder
@@ -142,7 +142,7 @@ public class PythonTools {
             }
             String[] elements = cleaned.split("/", 0);
             String actualFile = elements[elements.length - 1];
-            String pattern = toReg(actualFile);
+            String pattern = toReg(actualFile) + "$";
             String newPath = testDir + "/" + cleaned.replaceFirst(pattern, "");
             // Create a file
             fOperation.lCreateFile(newPath, actualFile, 4096L);
@@ -169,7 +169,7 @@ public class PythonTools {
             String cleaned = entry.trim();
             String[] elements = cleaned.split("/", 0);
             String actualFile = elements[elements.length - 1];
-            String pattern = toReg(actualFile);
+            String pattern = toReg(actualFile) + "$";
             String newPath = testDir + "/" + cleaned.replaceFirst(pattern, "");
             // Create a file
             fOperation.lCreateFile(newPath, actualFile, 4096L);

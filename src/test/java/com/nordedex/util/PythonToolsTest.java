@@ -71,5 +71,8 @@ public class PythonToolsTest {
 		// a link in a folder that isn't there yet
 		pt.generateContent(root, "s", "y|sub/x @SYM y");
 		assertEquals(Paths.get(root, "s", "y"), Files.readSymbolicLink(Paths.get(root, "s", "sub", "x")));
+		// a file whose name also stands in its folder's name
+		pt.generateContent(root, "s", "ab/b");
+		assertTrue(Files.isRegularFile(Paths.get(root, "s", "ab", "b")));
 	}
 }

@@ -26,7 +26,7 @@ public final class Activity
     /**
      * Polls ACTIVITY for a SESSIONSTATUS=41 row for the account on server 1 (primary) or server 2.
      * The timeout is in milliseconds and is compared against the accumulated sleep time. Returns
-     * true once a row is found, and false on timeout or a failed connect.
+     * true once a row is found, and false when the timeout passes with no row or on a failed connect.
      */
     public boolean pollActivityForWaitingForIndexerStatus(boolean isPrimaryServer, String account, int timeout)
     {
@@ -61,16 +61,16 @@ public final class Activity
                         {
                             checkForWaitingForIndexerStatus = "SELECT SESSIONSTATUS FROM ACTIVITY WHERE SERVERID=" + serverId + " AND ACCOUNT= " + account + " AND SESSIONSTATUS=41 AND ACTDATE >'" + timeOfLastActivity + "'"; 
                             rsCheckForWaitingForIndexerStatus = sqlServer.executeSelectQuery(checkForWaitingForIndexerStatus); 
-                            // Each pass queries, sleeps 10 s, then checks the timeout before
-                            // reading the result. For example, with a timeout of 25000 the query
-                            // runs three times, and after the third sleep countdown is 30000 and
-                            // false is returned.
+                            // Each pass queries, sleeps 10 s, then checks the timeout. For
+                            // example, with a timeout of 25000 the query runs three times, and
+                            // after the third sleep countdown is 30000 and the third query's
+                            // result is returned.
                             Thread.sleep(sleepInterval);
                             
                             countdown += sleepInterval;
                             if(countdown > timeout)
                             {
-                                return false;
+                                return rsCheckForWaitingForIndexerStatus.next();
                             }
                         }
                         catch (InterruptedException e)
@@ -98,7 +98,7 @@ public final class Activity
                             countdown += sleepInterval;
                             if(countdown > timeout)
                             {
-                                return false;
+                                return rsCheckForWaitingForIndexerStatus.next();
                             }
                         }
                         catch (InterruptedException e)

@@ -296,8 +296,6 @@ public class Customer {
 				if (rs.next()) {
 					return rs.getInt("OSPlatform");
 				}
-				else 
-					iSql.closeConnection();
 			} 
 			else {
 				logger.error("Error connecting to registry database!");
@@ -306,6 +304,9 @@ public class Customer {
 		catch (Exception e) {
 			logger.error("Exception occurred! " + e);
 			e.printStackTrace();
+		}
+		finally {
+			iSql.closeConnection();
 		}
 		return -1;
 	}
@@ -345,8 +346,6 @@ public class Customer {
 				if (rs.next()) {
 					return rs.getInt("AssignedServerId");
 				}
-				else 
-					iSql.closeConnection();
 			} 
 			else {
 				logger.error("Error connecting to registry database!");
@@ -355,6 +354,9 @@ public class Customer {
 		catch (Exception e) {
 			logger.error("Exception occurred! " + e);
 			e.printStackTrace();
+		}
+		finally {
+			iSql.closeConnection();
 		}
 		return -1;
 	}
@@ -397,8 +399,6 @@ public class Customer {
 				if (rs == 1) {
 					return currentDateTime;
 				}
-				else 
-					iSql.closeConnection();
 			} 
 			else {
 				logger.error("Error connecting to registry database!");
@@ -407,6 +407,9 @@ public class Customer {
 		catch (Exception e) {
 			logger.error("Exception occurred! " + e);
 			e.printStackTrace();
+		}
+		finally {
+			iSql.closeConnection();
 		}
 		return null;
 	}
@@ -427,8 +430,6 @@ public class Customer {
 				if (rs.next()) {
 					return rs.getString("TDateOfRequest");
 				}
-				else 
-					iSql.closeConnection();
 			} 
 			else {
 				logger.error("Error connecting to registry database!");
@@ -437,6 +438,9 @@ public class Customer {
 		catch (Exception e) {
 			logger.error("Exception occurred! " + e);
 			e.printStackTrace();
+		}
+		finally {
+			iSql.closeConnection();
 		}
 		
 		return null;
@@ -452,8 +456,6 @@ public class Customer {
 				if (rs.next()) {
 					return rs.getInt("RequestStatus");
 				}
-				else 
-					iSql.closeConnection();
 			} 
 			else {
 				logger.error("Error connecting to registry database!");
@@ -462,6 +464,9 @@ public class Customer {
 		catch (Exception e) {
 			logger.error("Exception occurred! " + e);
 			e.printStackTrace();
+		}
+		finally {
+			iSql.closeConnection();
 		}
 		return -1;
 	}

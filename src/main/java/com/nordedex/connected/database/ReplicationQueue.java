@@ -41,6 +41,10 @@ public class ReplicationQueue
             logger.error(errorMessage);
             assert (false) : errorMessage;
         }
+        finally
+        {
+            sql.closeConnection();
+        }
         return bResult;
     }
 
@@ -64,6 +68,10 @@ public class ReplicationQueue
             String errorMessage = Utility.getErrorMessageWithStackTrace(uniqueMessage, e);
             logger.error(errorMessage);
             assert (false) : errorMessage;
+        }
+        finally
+        {
+            sql.closeConnection();
         }
         return bResult;
     }

@@ -71,8 +71,8 @@ public class AgentActions {
 		
 		progName = this.agentInstallDir + File.separator + this.retrieveExecFile;
 		// Date and time are formatted in the JVM's default time zone, as separate yyyy-MM-dd and
-		// HH:mm:ss values.
-		parameter = " -s " + fileName + " -dp " + restoreToDir + " -d " + dateFormatter.format(retrieveDate).toString() + " -t " + timeFormatter.format(retrieveDate).toString();
+		// HH:mm:ss values. The file and folder are quoted, so a name with a space stays one value.
+		parameter = " -s \"" + fileName + "\" -dp \"" + restoreToDir + "\" -d " + dateFormatter.format(retrieveDate).toString() + " -t " + timeFormatter.format(retrieveDate).toString();
 		
 		STAFResult r = this.processService.startProcWait(this.machineName, progName, parameter, ".");
 		// Any nonzero rc counts as failure; the STAF result text and rc are logged for diagnosis.

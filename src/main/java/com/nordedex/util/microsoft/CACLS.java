@@ -77,9 +77,9 @@ public class CACLS {
                 String completePath = testFile.getAbsolutePath();
 
                 //Execute cacls to grant the access to the given user
-                String executionLine = caclsLocation + "\\" + caclsExecutable + " " + completePath + " " + "/E" + " /G " + userDomainName + "\\" + userName + ":" + permission;
+                String[] executionLine = {caclsLocation + "\\" + caclsExecutable, completePath, "/E", "/G", userDomainName + "\\" + userName + ":" + permission};
                 Exec cmd = new Exec();
-                cmd.execLine(executionLine);
+                cmd.setStrExecutionCmdArray(executionLine);
                 cmd.runForeground();
                 List<String> output = cmd.lCmdResponse;
 
@@ -147,9 +147,9 @@ public class CACLS {
                 String completePath = testFile.getAbsolutePath();
 
                 //Execute cacls to read permissions of the given file
-                String executionLine = caclsLocation + "\\" + caclsExecutable + " " + completePath;
+                String[] executionLine = {caclsLocation + "\\" + caclsExecutable, completePath};
                 Exec cmd = new Exec();
-                cmd.execLine(executionLine);
+                cmd.setStrExecutionCmdArray(executionLine);
                 cmd.runForeground();
                 List<String> output = cmd.lCmdResponse;
 
@@ -232,9 +232,9 @@ public class CACLS {
                 String completePath = testFile.getAbsolutePath();
 
                 //Execute cacls to replace the access of the given user
-                String executionLine = caclsLocation + "\\" + caclsExecutable + " " + completePath + " /E /P " + userDomainName + "\\" + userName + ":" + permission;
+                String[] executionLine = {caclsLocation + "\\" + caclsExecutable, completePath, "/E", "/P", userDomainName + "\\" + userName + ":" + permission};
                 Exec cmd = new Exec();
-                cmd.execLine(executionLine);
+                cmd.setStrExecutionCmdArray(executionLine);
                 cmd.runForeground();
                 List<String> output = cmd.lCmdResponse;
 

@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.testng.Assert;
@@ -197,11 +198,12 @@ public final class Cipher {
                     outputLine = output.get(lineNumber);
                     // The first line showing the name after an E or U state letter decides the
                     // result. If no such line appears, false is returned and an error is logged.
-                    if(outputLine.matches(".*E[ /t]+" + name + ".*")) {
+                    // The name is quoted, so brackets or parentheses in it match literally.
+                    if(outputLine.matches(".*E[ /t]+" + Pattern.quote(name) + ".*")) {
                         logger.debug("'" + path + "\\" + name + "' is encrypted.");
                         bStatus = true;
                         break;
-                    } else if(outputLine.matches(".*U[ /t]+" + name + ".*")) {
+                    } else if(outputLine.matches(".*U[ /t]+" + Pattern.quote(name) + ".*")) {
                         logger.debug("'" + path + "\\" + name + "' is not encrypted.");
                         return(bStatus = false);
                     } else {
@@ -290,10 +292,10 @@ public final class Cipher {
                 outputLine = output.get(lineNumber);
                 // At least one character must sit between the file name and the status tag for
                 // either pattern to match.
-                if (outputLine.matches(".*" + fileName + ".+\\[ERR\\].*")) {
+                if (outputLine.matches(".*" + Pattern.quote(fileName) + ".+\\[ERR\\].*")) {
                     logger.error("FAIL: Error while performing " + action + " on the file '" + completeFileName + "'");
                     return(bStatus = false);
-                } else if (outputLine.matches(".*" + fileName + ".+\\[OK\\].*")) {
+                } else if (outputLine.matches(".*" + Pattern.quote(fileName) + ".+\\[OK\\].*")) {
                     logger.debug(action + " performed successfully on '" + completeFileName + "'");
                     return(bStatus = true);
                 } else {

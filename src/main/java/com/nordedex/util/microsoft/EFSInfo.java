@@ -6,6 +6,7 @@ import com.nordedex.util.Utility;
 
 import java.io.File;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.testng.Assert;
@@ -70,11 +71,12 @@ public class EFSInfo {
                 for (int lineNumber = 0; lineNumber < lineSize; lineNumber++) {
                     outputLine = output.get(lineNumber);
                     // The first line reporting the name's state decides; "Not Encrypted" returns
-                    // false at once.
-                    if(outputLine.matches(".*" + name + ":[ \\t]+Not[ \\t]+Encrypted.*")) {
+                    // false at once. The name is quoted, so brackets or parentheses in it match
+                    // literally.
+                    if(outputLine.matches(".*" + Pattern.quote(name) + ":[ \\t]+Not[ \\t]+Encrypted.*")) {
                         logger.error("FAIL: '" + path + "\\" + name + ": is not encrypted.");
                         return false;
-                    } else if(outputLine.matches(".*" + name + ":[ \\t]+Encrypted.*")) {
+                    } else if(outputLine.matches(".*" + Pattern.quote(name) + ":[ \\t]+Encrypted.*")) {
                         logger.debug("'" + path + "\\" + name + ": is encrypted. Now checking who has encrypted it.");
                         //Skip two lines from the current line
                         lineNumber += 2;

@@ -40,6 +40,7 @@ public class AgentActionsTest {
         File data = tmp.newFolder("data");
         File f = new File(data, "a.txt");
         Files.write(f.toPath(), "one".getBytes());
+        Files.write(new File(data, "b c.txt").toPath(), "three".getBytes());
         Files.write(new File(tmp.getRoot(), "c/Agent/UserRules.xml").toPath(), ("<UserRules><Rule><Folder>" + data
                 + "</Folder><FileType>1</FileType><Recursive>1</Recursive></Rule></UserRules>").getBytes());
 
@@ -53,6 +54,10 @@ public class AgentActionsTest {
         assertTrue(agent.runRestore(restore.getPath(), f.getPath(), t1));
         assertEquals("one", new String(Files.readAllBytes(new File(restore, f.getPath()).toPath())));
         assertFalse(agent.runRestore(restore.getPath(), data + "/none.txt", t1));
+        // a file and a folder whose names hold a space
+        File restore2 = tmp.newFolder("re store");
+        assertTrue(agent.runRestore(restore2.getPath(), data + "/b c.txt", t1));
+        assertEquals("three", new String(Files.readAllBytes(new File(restore2, data + "/b c.txt").toPath())));
 
         // the retrieve program is the configured one
         System.setProperty("imd.cb.retrieveExec", "NoSuchRetrieve.exe");

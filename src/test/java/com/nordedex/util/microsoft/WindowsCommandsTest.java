@@ -61,6 +61,11 @@ public class WindowsCommandsTest {
 		EFSInfo efs = new EFSInfo();
 		assertTrue(efs.isEncryptedByThisUser(d.toString(), "a.bin", domain(), user));
 		assertFalse(efs.isEncryptedByThisUser(d.toString(), "a.bin", "OTHERDOM", "nobody"));
+		// a name that holds parentheses
+		fo.lCreateFile("d", "c(1).bin", 10);
+		assertTrue(new Cipher().encryptFile(d.toString(), "c(1).bin"));
+		assertTrue(new Cipher().isEncrypted(d.toString(), "c(1).bin"));
+		assertTrue(efs.isEncryptedByThisUser(d.toString(), "c(1).bin", domain(), user));
 		assertTrue(new Cipher().decryptFile(d.toString(), "a.bin"));
 		assertFalse(new Cipher().isEncrypted(d.toString(), "a.bin"));
 		assertFalse(efs.isEncryptedByThisUser(d.toString(), "a.bin", domain(), user));
@@ -95,6 +100,8 @@ public class WindowsCommandsTest {
 		String d = dir.toString();
 		assertTrue(new Cipher().encryptFile(d, "a b.bin"));
 		assertTrue(new Cipher().isEncrypted(d, "a b.bin"));
+		assertTrue(new CACLS().grantPermission(d, "a b.bin", "QADOM", "qauser", 'R'));
+		assertEquals('R', new CACLS().readPermission(d, "a b.bin", "QADOM", "qauser"));
 		assertTrue(new Cipher().decryptFolder(d));
 		assertFalse(new Cipher().isEncrypted(d, "a b.bin"));
 

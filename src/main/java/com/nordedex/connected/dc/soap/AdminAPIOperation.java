@@ -1821,7 +1821,7 @@ public class AdminAPIOperation {
 			cal.setTime(date);
 			logger.debug("cal:!!:" + cal.getTime());
 			AdminService.accountOrderMediaEx(AccountNumber, mediatype,
-					ShippingLabel, shippingPriority, null);
+					ShippingLabel, shippingPriority, cal);
 
 		} catch (RemoteException e) {
 			String uniqueMessage = "FAIL: Exception in lAccountOrderMediaEx : ";

@@ -643,11 +643,10 @@ public class AgentSQLiteDB implements AgentDB {
     @Override
     public boolean deleteLatestRevision(String filePath) {
         
-        // Unlike the other lookups, this one does not use splitFilePath. The filePath must contain
-        // File.separator, or substring is called with -1 and throws
-        // StringIndexOutOfBoundsException.
-        String pathName = filePath.substring(0, filePath.lastIndexOf(File.separator));
-        String fileName = filePath.substring(filePath.lastIndexOf(File.separator)+1);
+        // As in the other lookups, a filePath with no File.separator has an empty path.
+        Map<String, String> splitFilePath = splitFilePath(filePath);
+        String pathName = splitFilePath.get("path");
+        String fileName = splitFilePath.get("file");
         
         PreparedStatement pstmt = null;
         try {

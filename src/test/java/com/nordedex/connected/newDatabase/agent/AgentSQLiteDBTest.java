@@ -37,6 +37,10 @@ public class AgentSQLiteDBTest {
 		Files.write(a.toPath(), "second".getBytes());
 		AgentStandIn.run(backupExe);
 		standIn.update("INSERT INTO AgentMessage (CreatedOn, IsRead, MessageText) VALUES (?, 't', '42')", new Timestamp(5000L));
+		// a file with no folder, as a name with no separator reads
+		standIn.update("INSERT INTO PathName (PathID, Name) VALUES (900, '')");
+		standIn.update("INSERT INTO FileName (FileID, PathID, Name) VALUES (900, 900, 'loose.txt')");
+		standIn.update("INSERT INTO FileVersion (FileID, TDate) VALUES (900, 1)");
 
 		AgentDB db = DatabaseManager.getAgentDB(standIn.sqlFile.getPath(), "8.6.2");
 		try {
@@ -65,6 +69,7 @@ public class AgentSQLiteDBTest {
 			assertTrue(db.deleteRevision(first));
 			assertFalse(db.deleteRevision(first));
 			assertEquals(0, db.getAllFileVersions(a.getPath()).size());
+			assertTrue(db.deleteLatestRevision("loose.txt"));
 		} finally {
 			db.closeConnection();
 		}

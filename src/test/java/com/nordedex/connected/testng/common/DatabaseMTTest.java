@@ -185,6 +185,9 @@ public class DatabaseMTTest {
 		// an archive queued on the primary only: indexing isn't complete
 		sql(System.getProperty("imd.cb.dc.PrimaryServer"), "Directory", "insert into ArchiveIndexQueue (Account, TDate, Source) values (77, 1, 1)");
 		assertFalse(db.waitForIndexingCompletion("77", 1));
+		// the replication queue check closes its connections: the query's own is the only session
+		db.lcheckArchiveReplication();
+		assertEquals(1, ((Number) sql(System.getProperty("imd.cb.dc.RegistryPrimaryServer"), "Directory", "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")).intValue());
 	}
 
 	/** D6: a registry row is read, updated through the registry helper and read again; no row reads null. */
